@@ -242,7 +242,7 @@ public abstract class ActionActivity extends Activity implements
 	 * A prompt appears only for a newer server version. showRes decides whether "no new version"
 	 * is reported.
 	 */
-	protected void processCheckVersionResult(int versionCode,
+	public void processCheckVersionResult(int versionCode,
 			final String downloadUrl, boolean showRes) {
 		int currVersion = getVersion(this);
 		if (versionCode <= currVersion && showRes) {
