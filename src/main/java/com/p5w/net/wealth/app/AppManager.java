@@ -1,7 +1,6 @@
 package com.p5w.net.wealth.app;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 
 import com.p5w.net.wealth.logic.MainService;
@@ -67,7 +66,5 @@ public class AppManager {
 			finishActivity(activityStack.peek());
 		}
 		MainService.isrun = false;
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		am.killBackgroundProcesses(context.getPackageName());
 	}
 }

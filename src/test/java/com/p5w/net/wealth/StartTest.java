@@ -1,0 +1,70 @@
+package com.p5w.net.wealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.p5w.net.wealth.adapter.MyAdGallery;
+import com.p5w.net.wealth.logic.MainService;
+import com.p5w.net.wealth.ui.AppStart;
+import com.p5w.net.wealth.ui.TabBondActivity;
+import com.p5w.net.wealth.ui.TabEssenceActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startOpensTheBondTabFilledFromTheServer() {
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        startRequestedService();
+        assertTrue(MainService.isrun);
+        // Back is swallowed on the start screen.
+        assertTrue(start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(TabBondActivity.class.getName(), next.getComponent().getClassName());
+
+        TabBondActivity bond = open(TabBondActivity.class, next);
+        ViewGroup bar = (ViewGroup) bond.findViewById(R.id.actionbar);
+        assertEquals(3, bar.getChildCount());
+        assertEquals("债券", ((TextView) bond.findViewById(R.id.header_title)).getText().toString());
+        // three banner slots: the two server pictures and a local one
+        assertEquals(3, ((MyAdGallery) bond.findViewById(R.id.adgallery)).getCount());
+        ViewPager pager = (ViewPager) bond.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ListView list = (ListView) bond.findViewById(R.id.frame_listview_product);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void typeButtonReloadsTheListAndTabTapStartsThatTab() {
+        TabBondActivity bond = open(TabBondActivity.class, new Intent());
+        ListView list = (ListView) bond.findViewById(R.id.frame_listview_product);
+
+        bond.listType(bond.findViewById(R.id.type1));
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+        bond.listType(bond.findViewById(R.id.type2));
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        ViewGroup bar = (ViewGroup) bond.findViewById(R.id.actionbar);
+        bar.getChildAt(1).performClick();
+        Intent tab = shadowOf(bond).getNextStartedActivity();
+        assertEquals(TabEssenceActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(1, tab.getIntExtra("active", -1));
+    }
+}
