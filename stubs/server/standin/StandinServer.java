@@ -167,6 +167,12 @@ public class StandinServer {
             return ok().put("result", withUrls(filter(data.getJSONArray("bonds"), "recommend", "1"), base));
         case "bond/getAllBond":
             return ok().put("result", withUrls(filter(data.getJSONArray("bonds"), "listType", req.optString("type")), base));
+        case "product/allhotproduct":
+            return ok().put("result", products(filter(data.getJSONArray("products"), "hot", "1")));
+        case "product/allproduct":
+            return ok().put("result", products(data.getJSONArray("products")));
+        case "product/allsaleproduct":
+            return ok().put("result", products(filter(data.getJSONArray("products"), "status", "2")));
         default:
             return fail("404", "unknown request " + path);
         }
@@ -203,6 +209,18 @@ public class StandinServer {
             if (o.has("companyLogo")) {
                 o.put("companyLogo", base + o.getString("companyLogo"));
             }
+            out.put(o);
+        }
+        return out;
+    }
+
+    /** Copies of trust products with what is left to sell and the day of the answer. */
+    private static JSONArray products(JSONArray items) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject o = new JSONObject(items.getJSONObject(i).toString());
+            o.put("lastAmount", o.getDouble("totalAmount") - o.getDouble("saleAmount"));
+            o.put("date", now().substring(0, 10));
             out.put(o);
         }
         return out;

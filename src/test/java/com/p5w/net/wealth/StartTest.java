@@ -18,7 +18,13 @@ import com.p5w.net.wealth.ui.AppStart;
 import com.p5w.net.wealth.ui.TabBondActivity;
 import com.p5w.net.wealth.ui.TabEssenceActivity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -66,5 +72,25 @@ public class StartTest extends AppTestBase {
         Intent tab = shadowOf(bond).getNextStartedActivity();
         assertEquals(TabEssenceActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(1, tab.getIntExtra("active", -1));
+    }
+
+    @Test
+    public void tabBarBackTwiceExitsPhoneDialsAfterOkAndNoNetworkIsToasted() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TabBondActivity bond = open(TabBondActivity.class, new Intent());
+        assertEquals(app.getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
+
+        bond.getPhone(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(bond).getNextStartedActivity().getAction());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        bond.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(!bond.isFinishing());
+        bond.dispatchKeyEvent(back);
+        assertTrue(bond.isFinishing());
     }
 }

@@ -142,6 +142,9 @@ public class MainService extends Service implements Runnable {
 				if (AppManager.getAppManager().getTabActivityByName("TabEssenceActivity") != null) {
 					AppManager.getAppManager().getTabActivityByName("TabEssenceActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
+				if (AppManager.getAppManager().getActivityByName("ProductListActivity") != null) {
+					AppManager.getAppManager().getActivityByName("ProductListActivity").refresh(msg.what, msg.obj, msg.arg1);
+				}
 				break;
 			case 5: // 用户登陆
 				if (AppManager.getAppManager().getActivityByName("LoginDialog") != null) {
