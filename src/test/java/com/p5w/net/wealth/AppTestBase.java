@@ -70,6 +70,32 @@ public abstract class AppTestBase {
         service = Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
     }
 
+    /** A user created on the stand-in server as the registration screen would, returns its userId. */
+    protected String registerUser(String loginName, String password, String phone) throws Exception {
+        org.json.JSONObject code = new org.json.JSONObject(com.p5w.net.wealth.common.util.NetUtils.postRequest(
+                "http://203.0.113.1/sdk/user/captcha",
+                new org.json.JSONObject().put("phoneNumber", phone).put("status", "1")));
+        org.json.JSONObject reply = new org.json.JSONObject(com.p5w.net.wealth.common.util.NetUtils.postRequest(
+                "http://203.0.113.1/sdk/user/regist", new org.json.JSONObject().put("loginName", loginName)
+                        .put("userPass", com.p5w.net.wealth.common.util.MD5Util.MD5(password)).put("cellPhone", phone)
+                        .put("captcha", code.getString("captcha")).put("timestamp", code.getString("timestamp"))));
+        return reply.getJSONObject("result").getString("userId");
+    }
+
+    /** Logs in through LoginDialog, as a person would. */
+    protected void login(String loginName, String password) {
+        com.p5w.net.wealth.ui.LoginDialog dialog = open(com.p5w.net.wealth.ui.LoginDialog.class, new Intent());
+        ((android.widget.EditText) dialog.findViewById(R.id.login_account)).setText(loginName);
+        ((android.widget.EditText) dialog.findViewById(R.id.login_password)).setText(password);
+        dialog.findViewById(R.id.login_btn_login).performClick();
+        settle();
+    }
+
+    /** The message of the newest alert dialog. */
+    protected static String dialogMessage() {
+        return String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
     /** Opens a screen with MainService running. */
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         if (service == null) {
