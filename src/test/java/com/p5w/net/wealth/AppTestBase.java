@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.p5w.net.wealth.app.AppManager;
+import com.p5w.net.wealth.common.util.MD5Util;
+import com.p5w.net.wealth.common.util.NetUtils;
 import com.p5w.net.wealth.logic.MainService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -70,16 +73,17 @@ public abstract class AppTestBase {
         service = Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
     }
 
+    /** Posts to the stand-in server as the app does and returns its reply. */
+    protected static JSONObject api(String path, JSONObject body) throws Exception {
+        return new JSONObject(NetUtils.postRequest("http://203.0.113.1/sdk/" + path, body));
+    }
+
     /** A user created on the stand-in server as the registration screen would, returns its userId. */
     protected String registerUser(String loginName, String password, String phone) throws Exception {
-        org.json.JSONObject code = new org.json.JSONObject(com.p5w.net.wealth.common.util.NetUtils.postRequest(
-                "http://203.0.113.1/sdk/user/captcha",
-                new org.json.JSONObject().put("phoneNumber", phone).put("status", "1")));
-        org.json.JSONObject reply = new org.json.JSONObject(com.p5w.net.wealth.common.util.NetUtils.postRequest(
-                "http://203.0.113.1/sdk/user/regist", new org.json.JSONObject().put("loginName", loginName)
-                        .put("userPass", com.p5w.net.wealth.common.util.MD5Util.MD5(password)).put("cellPhone", phone)
-                        .put("captcha", code.getString("captcha")).put("timestamp", code.getString("timestamp"))));
-        return reply.getJSONObject("result").getString("userId");
+        JSONObject code = api("user/captcha", new JSONObject().put("phoneNumber", phone).put("status", "1"));
+        return api("user/regist", new JSONObject().put("loginName", loginName).put("userPass", MD5Util.MD5(password))
+                .put("cellPhone", phone).put("captcha", code.getString("captcha"))
+                .put("timestamp", code.getString("timestamp"))).getJSONObject("result").getString("userId");
     }
 
     /** Logs in through LoginDialog, as a person would. */

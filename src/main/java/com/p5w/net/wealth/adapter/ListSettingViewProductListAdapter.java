@@ -176,6 +176,7 @@ public class ListSettingViewProductListAdapter extends BaseAdapter {
                 listItemView.nianhua_data.setTextColor(context.getResources().getColor(R.color.red));
                 listItemView.qitoujine.setTextColor(context.getResources().getColor(R.color.red));
                 listItemView.list_image.setImageResource(R.drawable.product_right);
+                listItemView.list_image.setOnClickListener(null);
             }
             // The amount is rounded half-up to 2 decimals, then formatted with grouping and no
             // fraction digits. For example, 12345.678 becomes 12345.68, shown as "12,346".

@@ -33,7 +33,7 @@ public class AppContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		login = getProperty("user.userId") != null;
+		login = getProperty("user.userId").length() > 0;
 	}
 
 	/** 检测网络是否可用 */
@@ -116,8 +116,9 @@ public class AppContext extends Application {
 		getSharedPreferences(CONFIG, MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
+	/** 取保存的值, 没有时为空串 */
 	public String getProperty(String key) {
 		SharedPreferences sp = getSharedPreferences(CONFIG, MODE_PRIVATE);
-		return sp.getString(key, null);
+		return sp.getString(key, "");
 	}
 }

@@ -226,6 +226,9 @@ public class MainService extends Service implements Runnable {
 				if (AppManager.getAppManager().getActivityByName("PersonInfoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("PersonInfoActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
+				if (AppManager.getAppManager().getActivityByName("UserSettingActivity") != null) {
+					AppManager.getAppManager().getActivityByName("UserSettingActivity").refresh(msg.what, msg.obj, msg.arg1);
+				}
 				break;
 			case 20:
 				if (AppManager.getAppManager().getActivityByName("PayOrderNextActivity") != null) {

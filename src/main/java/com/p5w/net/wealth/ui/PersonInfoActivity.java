@@ -260,7 +260,7 @@ public class PersonInfoActivity extends WealthActivity {
 						ac.setProperty("user.bankUserName", newsList.get("bkAccName").toString());
 						ac.setProperty("user.identifyNo", newsList.get("identNo").toString());
 						ac.setProperty("user.sex", newsList.get("sex").toString());
-						ac.setProperty("user.loginName", newsList.get("userName").toString());
+						ac.setProperty("user.userName", newsList.get("userName").toString());
 						ac.setProperty("user.IPSBalance", newsList.get("ipsAccountBalance").toString());
 
 						// 保存IPS用户数据到缓存中
