@@ -105,9 +105,21 @@ public abstract class AppTestBase {
         if (service == null) {
             service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
         }
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(c.get(), c);
         settle();
-        return a;
+        return c.get();
+    }
+
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers =
+            new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
+
+    /** Hands the screen the intent it started for itself (the payment plugin's answer), as the device would. */
+    protected void returnToScreen(Activity screen) {
+        Intent answer = shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getClass().getName(), answer.getComponent().getClassName());
+        controllers.get(screen).newIntent(answer);
+        settle();
     }
 
     private static int pendingTasks() {
