@@ -168,13 +168,13 @@ public class StandinServer {
         case "bond/getAllBond":
             return ok().put("result", withUrls(filter(data.getJSONArray("bonds"), "listType", req.optString("type")), base));
         case "product/allhotproduct":
-            return ok().put("result", products(filter(data.getJSONArray("products"), "hot", "1")));
+            return ok().put("result", products(filter(data.getJSONArray("products"), "hot", "1"), base));
         case "product/allproduct":
-            return ok().put("result", products(data.getJSONArray("products")));
+            return ok().put("result", products(data.getJSONArray("products"), base));
         case "product/allsaleproduct":
-            return ok().put("result", products(filter(data.getJSONArray("products"), "status", "2")));
+            return ok().put("result", products(filter(data.getJSONArray("products"), "status", "2"), base));
         case "product/productdetail":
-            return productDetail(req);
+            return productDetail(req, base);
         case "bond/getBondDetil":
             return bondDetail(req, base);
         case "user/allbank":
@@ -206,7 +206,7 @@ public class StandinServer {
         case "user/updateuserinfo":
             return updateUserInfo(req);
         case "product/myproduct":
-            return myProducts(req);
+            return myProducts(req, base);
         case "user/dayearning":
             return dayEarning(req);
         case "product/reserveproduct":
@@ -243,12 +243,12 @@ public class StandinServer {
         return null;
     }
 
-    private JSONObject productDetail(JSONObject req) throws JSONException {
+    private JSONObject productDetail(JSONObject req, String base) throws JSONException {
         JSONObject p = findProduct(req.optString("productId"));
         if (p == null) {
             return fail("404", "产品不存在");
         }
-        return ok().put("result", products(new JSONArray().put(p)).getJSONObject(0));
+        return ok().put("result", product(p, base));
     }
 
     private JSONObject bondDetail(JSONObject req, String base) throws JSONException {
@@ -256,8 +256,7 @@ public class StandinServer {
         if (p == null) {
             return fail("404", "产品不存在");
         }
-        JSONObject o = withUrls(new JSONArray().put(p), base).getJSONObject(0);
-        o.put("lastAmount", o.getDouble("totalAmount") - o.getDouble("saleAmount"));
+        JSONObject o = product(withUrls(new JSONArray().put(p), base).getJSONObject(0), base);
         o.put("projectImg", base + o.getString("projectImg"));
         for (String key : new String[] { "relatedDataImg", "relatedDataHDImg" }) {
             JSONArray pics = o.getJSONArray(key);
@@ -437,7 +436,7 @@ public class StandinServer {
         double assets = Double.parseDouble(u.getString("ipsAccountBalance"));
         double total = 0;
         double day = 0;
-        for (JSONObject h : holdingsOf(u.getString("userId"))) {
+        for (JSONObject h : holdingsOf(u.getString("userId"), "")) {
             assets += h.getDouble("purchaseAmount") + h.getDouble("totalEarning");
             total += h.getDouble("totalEarning");
             day += h.getDouble("dayEarning");
@@ -485,7 +484,7 @@ public class StandinServer {
         return Math.round(d * 100) / 100.0;
     }
 
-    private List<JSONObject> holdingsOf(String userId) throws JSONException {
+    private List<JSONObject> holdingsOf(String userId, String base) throws JSONException {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject h : holdings) {
             if (h.getString("userId").equals(userId)) {
@@ -493,7 +492,7 @@ public class StandinServer {
                 double amount = h.getDouble("money");
                 long days = (System.currentTimeMillis() - h.getLong("time")) / 86400000L;
                 double day = round(amount * Double.parseDouble(p.getString("annualisedRates")) / 100 / 365);
-                JSONObject o = new JSONObject(p.toString());
+                JSONObject o = product(p, base);
                 for (String key : new String[] { "productIntroduction", "paymentDate", "purchaseRate", "productDetailsURL",
                         "beginDate", "fundsTrendDetail", "legalOpinionDetail", "remittanceArrivalDays",
                         "productInvestmentDirection", "slogan", "chargeRate" }) {
@@ -510,18 +509,18 @@ public class StandinServer {
         return out;
     }
 
-    private synchronized JSONObject myProducts(JSONObject req) throws JSONException {
+    private synchronized JSONObject myProducts(JSONObject req, String base) throws JSONException {
         JSONArray purchased = new JSONArray();
         JSONArray sell = new JSONArray();
         String today = now().substring(0, 10);
-        for (JSONObject h : holdingsOf(req.optString("userId"))) {
+        for (JSONObject h : holdingsOf(req.optString("userId"), base)) {
             (h.getString("endDate").compareTo(today) < 0 ? sell : purchased).put(h);
         }
         return ok().put("purchased", purchased).put("sell", sell);
     }
 
     private synchronized JSONObject dayEarning(JSONObject req) throws JSONException {
-        for (JSONObject h : holdingsOf(req.optString("userId"))) {
+        for (JSONObject h : holdingsOf(req.optString("userId"), "")) {
             if (h.getString("productId").equals(req.optString("productId"))) {
                 return ok().put("result", new JSONObject().put("purchaseAmount", h.getDouble("purchaseAmount"))
                         .put("dayEarnings", h.getDouble("dayEarning")).put("totalEarning", h.getDouble("totalEarning"))
@@ -654,16 +653,28 @@ public class StandinServer {
         return out;
     }
 
-    /** Copies of trust products with what is left to sell and the day of the answer. */
-    private static JSONArray products(JSONArray items) throws JSONException {
+    /** Copies of trust products as answered now. */
+    private static JSONArray products(JSONArray items, String base) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < items.length(); i++) {
-            JSONObject o = new JSONObject(items.getJSONObject(i).toString());
-            o.put("lastAmount", o.getDouble("totalAmount") - o.getDouble("saleAmount"));
-            o.put("date", now().substring(0, 10));
-            out.put(o);
+            out.put(product(items.getJSONObject(i), base));
         }
         return out;
+    }
+
+    /**
+     * A copy of a product with what is left to sell, the share sold in percent ("40.00"), the day
+     * of the answer and its fund report as a URL of this server.
+     */
+    private static JSONObject product(JSONObject p, String base) throws JSONException {
+        JSONObject o = new JSONObject(p.toString());
+        o.put("lastAmount", o.getDouble("totalAmount") - o.getDouble("saleAmount"));
+        o.put("purchaseRate", String.format("%.2f", o.getDouble("saleAmount") * 100 / o.getDouble("totalAmount")));
+        o.put("date", now().substring(0, 10));
+        if (o.has("fundsTrendDetail")) {
+            o.put("fundsTrendDetail", base + o.getString("fundsTrendDetail"));
+        }
+        return o;
     }
 
     private static String now() {

@@ -80,7 +80,7 @@ public class BuyflowActivity extends WealthActivity {
 			line1.setBackgroundResource(R.color.lightgreen);
 			ball1.setImageResource(R.drawable.greenball);
 			iv1.setImageResource(R.drawable.sureyixianghi3x);
-			cancleButton.setTextColor(R.color.grey);
+			cancleButton.setTextColor(getResources().getColor(R.color.grey));
 		}
 		if (status > 6) {
 			line2.setBackgroundResource(R.color.lightgreen);

@@ -1,7 +1,5 @@
 package com.p5w.net.wealth.ui;
 
-import com.p5w.net.wealth.common.util.NetUtils;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -31,7 +29,7 @@ public class FileDownloadThread extends Thread {
 		RandomAccessFile raf = null;
 		BufferedInputStream in = null;
 		try {
-			URLConnection conn = new URL(NetUtils.resolve(url.toString())).openConnection();
+			URLConnection conn = url.openConnection();
 			conn.setAllowUserInteraction(true);
 			conn.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
 			raf = new RandomAccessFile(file, "rw");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.p5w.net.wealth.R;
 import com.p5w.net.wealth.common.util.ImageLoader;
+import com.p5w.net.wealth.common.util.NetUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
@@ -393,7 +394,7 @@ public class MyBondDetailActivity extends WealthActivity {
 		String pdfUrl = (String) v.getTag();
 		if (!pdfUrl.isEmpty())
 		{
-			pdfUrl= "http://203.0.113.10/doc/view/"+ pdfUrl;
+			pdfUrl= NetUtils.resolve("http://203.0.113.10/doc/view/"+ pdfUrl);
 			mProDialog = ProgressDialog.show(this, null, "正在努力下载数据，请稍后...", true, true);
 			//保存文件
 			download(pdfUrl+".PDF");

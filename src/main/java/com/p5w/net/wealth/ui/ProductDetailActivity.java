@@ -141,7 +141,7 @@ public class ProductDetailActivity extends WealthActivity {
 		//产品Id
 		productId =getIntent().getStringExtra("productId");
 		//初始化显示数据为灰色
-		gouMai.setBackgroundColor(R.color.deepGray);
+		gouMai.setBackgroundColor(getResources().getColor(R.color.deepGray));
 		//产品不可点击
 		gouMai.setClickable(false);
 		// The buy button and agreement checkbox stay inert until refresh sees status "2".

@@ -24,6 +24,7 @@ import com.p5w.net.wealth.R;
 import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.app.U;
 import com.p5w.net.wealth.common.util.ImageLoader;
+import com.p5w.net.wealth.common.util.NetUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.Utils;
 import com.p5w.net.wealth.logic.MainService;
@@ -224,7 +225,7 @@ public class ProductDetailActivity2 extends WealthActivity {
     public void runStatusClick(View v) {
         String pdfUrl = (String) v.getTag();
         if (!pdfUrl.isEmpty()) {
-            pdfUrl = "http://203.0.113.10/doc/view/" + pdfUrl;
+            pdfUrl = NetUtils.resolve("http://203.0.113.10/doc/view/" + pdfUrl);
             mProDialog = ProgressDialog.show(
                     this,
                     null,
@@ -296,7 +297,7 @@ public class ProductDetailActivity2 extends WealthActivity {
                     pay_end_text.setText("开售时间");
                     pay_end.setText(newsList.get("beginPaymentDate").toString());
                     gouMai.setText(getResources().getString(R.string.willsale));
-                    gouMai.setBackgroundColor(R.color.deepGray);
+                    gouMai.setBackgroundColor(getResources().getColor(R.color.deepGray));
                     gouMai.setClickable(false);
                     tongyiFalg.setClickable(false);
                 } else {
@@ -317,7 +318,7 @@ public class ProductDetailActivity2 extends WealthActivity {
                     detail_status2.setBackgroundResource(R.color.acircle_bg_blue);
                     pay_end.setText(newsList.get("surplusDay").toString());
                     gouMai.setText(getResources().getString(R.string.saleover));
-                    gouMai.setBackgroundColor(R.color.deepGray);
+                    gouMai.setBackgroundColor(getResources().getColor(R.color.deepGray));
                     gouMai.setClickable(false);
                     tongyiFalg.setClickable(false);
                 }
@@ -325,7 +326,7 @@ public class ProductDetailActivity2 extends WealthActivity {
                 gouMai.setVisibility(View.VISIBLE);
                 BigDecimal bd = new BigDecimal((Float.parseFloat(U
                         .delCommer(newsList.get("saleAmount").toString())) / 10000));
-                // 保留6位小数，四舍五入，再去掉末尾的0
+                // 保留6位小数，四舍五入，再去掉末尾的0和小数点
                 String sbd = String.valueOf(bd.setScale(6,
                         BigDecimal.ROUND_HALF_UP));
                 if (sbd.contains(".")) {
@@ -334,6 +335,9 @@ public class ProductDetailActivity2 extends WealthActivity {
                                 .equals("0")) {
                             sbd = sbd.substring(0, sbd.length() - 1);
                         }
+                    }
+                    if (sbd.endsWith(".")) {
+                        sbd = sbd.substring(0, sbd.length() - 1);
                     }
                 }
                 qitou_s.setText(getResources().getString(R.string.renminbi)
