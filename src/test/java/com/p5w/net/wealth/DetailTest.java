@@ -59,6 +59,11 @@ public class DetailTest extends AppTestBase {
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebviewUi.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.wealth-app.example/trust-201.html", web.getStringExtra("pay_url"));
+        detail.findViewById(R.id.tiaokuan_url).performClick();
+        WebviewUi contract = open(WebviewUi.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("协议", text(contract, R.id.systv));
+        assertEquals(server.base() + "purchasing-contract.html",
+                shadowOf((android.webkit.WebView) contract.findViewById(R.id.webView)).getLastLoadedUrl());
 
         detail.findViewById(R.id.zijindongxiang).performClick();
         Intent pdf = downloaded(detail);

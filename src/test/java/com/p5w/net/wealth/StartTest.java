@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.p5w.net.wealth.adapter.MyAdGallery;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.ui.AppStart;
+import com.p5w.net.wealth.ui.ProductDetailActivity2;
 import com.p5w.net.wealth.ui.TabBondActivity;
 import com.p5w.net.wealth.ui.TabEssenceActivity;
 
@@ -59,6 +60,21 @@ public class StartTest extends AppTestBase {
     public void typeButtonReloadsTheListAndTabTapStartsThatTab() {
         TabBondActivity bond = open(TabBondActivity.class, new Intent());
         ListView list = (ListView) bond.findViewById(R.id.frame_listview_product);
+        bond.findViewById(R.id.list_essence).performClick();
+        assertEquals(android.view.View.VISIBLE, bond.findViewById(R.id.second_view).getVisibility());
+        assertEquals(android.view.View.GONE, bond.findViewById(R.id.first_view).getVisibility());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent detail = shadowOf(bond).getNextStartedActivity();
+        assertEquals(ProductDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("productId"));
+        assertEquals("0", detail.getStringExtra("hotSale"));
+        ViewPager pager = (ViewPager) bond.findViewById(R.id.viewpager);
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 400);
+        pager.getChildAt(0).performClick();
+        assertEquals("101", shadowOf(bond).getNextStartedActivity().getStringExtra("productId"));
 
         bond.listType(bond.findViewById(R.id.type1));
         settle();

@@ -25,11 +25,9 @@ public class ImageLoader {
 	private static final ExecutorService pool = Executors.newFixedThreadPool(3);
 	private final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Context context;
 	private int loadingImage;
 
 	public ImageLoader(Context context) {
-		this.context = context;
 	}
 
 	public void setLoadingImage(int resId) {
