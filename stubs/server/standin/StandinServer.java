@@ -258,6 +258,7 @@ public class StandinServer {
         }
         JSONObject o = product(withUrls(new JSONArray().put(p), base).getJSONObject(0), base);
         o.put("projectImg", base + o.getString("projectImg"));
+        o.put("projectUrl", base + o.getString("projectUrl"));
         for (String key : new String[] { "relatedDataImg", "relatedDataHDImg" }) {
             JSONArray pics = o.getJSONArray(key);
             for (int i = 0; i < pics.length(); i++) {
@@ -331,11 +332,11 @@ public class StandinServer {
 
     private synchronized JSONObject regist(JSONObject req) throws JSONException {
         String loginName = req.optString("loginName");
-        if (!useCaptcha("1", req.optString("cellPhone"), req)) {
-            return fail("404", "验证码错误");
-        }
         if (user("loginName", loginName) != null) {
             return fail("404", "用户名已存在");
+        }
+        if (!useCaptcha("1", req.optString("cellPhone"), req)) {
+            return fail("404", "验证码错误");
         }
         JSONObject u = new JSONObject().put("userId", String.valueOf(1000 + users.size()))
                 .put("loginName", loginName).put("userPass", req.optString("userPass"))
@@ -500,6 +501,8 @@ public class StandinServer {
                         o.put(key, "");
                     }
                 }
+                // a holding is in progress ("1") until its product ends, then finished ("2")
+                o.put("status", p.getString("endDate").compareTo(now().substring(0, 10)) < 0 ? "2" : "1");
                 o.put("type", h.getString("type")).put("purchaseAmount", amount).put("dayEarning", day)
                         .put("totalEarning", round(day * days)).put("totalAssets", round(amount + day * days))
                         .put("date", h.getString("date")).put("billId", h.getString("billId"));
@@ -560,7 +563,7 @@ public class StandinServer {
                 .put("userId", req.optString("userId")).put("productId", p.getString("productId"))
                 .put("productName", p.getString("productName")).put("type", req.optString("type"))
                 .put("reserveAmount", money).put("reallyName", req.optString("reallyName"))
-                .put("phoneNumber", req.optString("phoneNumber")).put("paymentDate", p.optString("beginPaymentDate"))
+                .put("phoneNumber", req.optString("phoneNumber")).put("paymentDate", p.optString("paymentDate"))
                 .put("annualisedRates", p.getString("annualisedRates")).put("date", now());
         reservations.add(r);
         return ok();

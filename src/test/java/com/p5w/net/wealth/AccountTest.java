@@ -57,7 +57,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void registrationChecksFieldsGetsACodeAndOpensAccountCreation() {
+    public void registrationChecksFieldsGetsACodeAndOpensAccountCreation() throws Exception {
         RegistActivity reg = open(RegistActivity.class, new Intent());
         reg.findViewById(R.id.regist_btn).performClick();
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
@@ -82,7 +82,13 @@ public class AccountTest extends AppTestBase {
         settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
+        registerUser("taken0002", "abc123", "13900000012");
+        type(reg, R.id.user_username, "taken0002");
         type(reg, R.id.user_captcha, server.captchaFor("1", "13900000002"));
+        reg.findViewById(R.id.regist_btn).performClick();
+        settle();
+        assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.user_username, "lisi0002");
         reg.findViewById(R.id.regist_btn).performClick();
         settle();
         Intent next = shadowOf(reg).getNextStartedActivity();
@@ -93,7 +99,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void bankCardIsBoundWithABankChosenFromTheList() throws Exception {
-        registerUser("wangwu003", "abc12345", "13700000003");
+        String userId = registerUser("wangwu003", "abc12345", "13700000003");
+        api("user/updateuserinfo", new org.json.JSONObject().put("userId", userId).put("ipsAcctNo", "IPS0003"));
         login("wangwu003", "abc12345");
         Regist2Activity bind = open(Regist2Activity.class, new Intent());
         bind.findViewById(R.id.bank_name_li).performClick();
@@ -121,6 +128,8 @@ public class AccountTest extends AppTestBase {
         settle();
         assertEquals("绑定银行卡信息完成", ShadowToast.getTextOfLatestToast());
         assertEquals("中国建设银行", ((AppContext) app).getLoginInfo().getBankName());
+        assertEquals("IPS0003", ((AppContext) app).getLoginInfo().getIpsNo());
+        assertEquals("1", ((AppContext) app).getLoginInfo().getpIpsFeeType());
     }
 
     @Test

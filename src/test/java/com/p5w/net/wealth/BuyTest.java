@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.p5w.net.wealth.app.AppContext;
-import com.p5w.net.wealth.bean.MyInfo;
 import com.p5w.net.wealth.common.util.MD5Util;
 import com.p5w.net.wealth.ui.BiddingActivity;
 import com.p5w.net.wealth.ui.BuyTypeActivity;
@@ -85,7 +83,7 @@ public class BuyTest extends AppTestBase {
     private static Intent trustOrder() {
         return new Intent().putExtra("productName", "稳盈信托1号").putExtra("qitou_s", "1,000,000元")
                 .putExtra("dizengjine", "100,000").putExtra("zongjine", "3,000,000元").putExtra("keshoujine", "1,800,000")
-                .putExtra("productId", "201").putExtra("payend", "2026-12-10").putExtra("type", "2");
+                .putExtra("productId", "201").putExtra("payend", "2026-12-20").putExtra("type", "2");
     }
 
     private JSONObject records(int type) throws Exception {
@@ -97,7 +95,7 @@ public class BuyTest extends AppTestBase {
         investor(false);
         BuyTypeActivity type = open(BuyTypeActivity.class, trustOrder());
         type.rightBuy(null);
-        assertEquals(app.getString(R.string.buy_tips1), dialogMessage());
+        assertEquals("请先开通IPS账户", dialogMessage());
         type.margen(null);
         Intent order = shadowOf(type).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -121,17 +119,20 @@ public class BuyTest extends AppTestBase {
                 shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         assertEquals("700,000", shadowOf(order).getResultIntent().getStringExtra("kegoujine"));
 
-        AppContext.myInfo = new MyInfo();
         TabSettingActivity mine = open(TabSettingActivity.class, new Intent());
         mine.findViewById(R.id.zhuanshou).performClick();
         settle();
         ListView list = (ListView) mine.findViewById(R.id.frame_listview_product);
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2026-12-20", ((TextView) row.findViewById(R.id.licai_date)).getText().toString());
+        list.performItemClick(row, 0, 0);
         Intent flow = shadowOf(mine).getNextStartedActivity();
         assertEquals(BuyflowActivity.class.getName(), flow.getComponent().getClassName());
 
         BuyflowActivity buyflow = open(BuyflowActivity.class, flow);
+        assertEquals("2026-12-20", ((TextView) buyflow.findViewById(R.id.end_date_n)).getText().toString());
+        assertEquals("取消预约", ((TextView) buyflow.findViewById(R.id.regist_btn)).getText().toString());
         buyflow.over(null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

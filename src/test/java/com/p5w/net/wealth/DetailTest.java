@@ -54,6 +54,7 @@ public class DetailTest extends AppTestBase {
         assertEquals("9.2%", text(detail, R.id.nianhua));
         assertEquals("40.00%", text(detail, R.id.qitou));
         assertEquals("1,800,000元", text(detail, R.id.xiangmuzonge));
+        assertTrue(text(detail, R.id.feiyong).contains("全免"));
 
         detail.findViewById(R.id.chanpin_url).performClick();
         Intent web = shadowOf(detail).getNextStartedActivity();
@@ -100,6 +101,15 @@ public class DetailTest extends AppTestBase {
         assertEquals("¥ 30万", text(detail, R.id.qitou));
         assertEquals("20.0%", text(detail, R.id.offper));
 
+        detail.findViewById(R.id.chanpin_url).performClick();
+        String project = shadowOf(detail).getNextStartedActivity().getStringExtra("pay_url");
+        assertEquals(server.base() + "page/project-101.html", project);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(project).openConnection()).getResponseCode());
+        detail.findViewById(R.id.tiaokuan_url).performClick();
+        WebviewUi contract = open(WebviewUi.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals(server.base() + "purchasing-contract.html",
+                shadowOf((android.webkit.WebView) contract.findViewById(R.id.webView)).getLastLoadedUrl());
+
         ViewGroup docs = (ViewGroup) detail.findViewById(R.id.run_status);
         assertEquals("项目说明书", ((TextView) docs.getChildAt(0)).getText().toString());
         docs.getChildAt(0).performClick();
@@ -139,8 +149,6 @@ public class DetailTest extends AppTestBase {
                     .put("productId", p[0]).put("money", p[2]).put("type", p[1]));
         }
         login("holder01", "pass1234");
-        com.p5w.net.wealth.bean.MyInfo info = new com.p5w.net.wealth.bean.MyInfo();
-        com.p5w.net.wealth.app.AppContext.myInfo = info;
         com.p5w.net.wealth.ui.TabSettingActivity mine = open(com.p5w.net.wealth.ui.TabSettingActivity.class, new Intent());
         android.widget.ListView list = (android.widget.ListView) mine.findViewById(R.id.frame_listview_product);
         assertEquals(2, list.getAdapter().getCount());
@@ -158,6 +166,7 @@ public class DetailTest extends AppTestBase {
         MyBondDetailActivity heldBond = open(MyBondDetailActivity.class, bond);
         assertEquals("企业债二号", text(heldBond, R.id.systv));
         assertEquals("产业园区 流动资金", text(heldBond, R.id.chanpinjieshao));
+        assertEquals("2026-12-05", text(heldBond, R.id.startdate));
         assertEquals(1, ((ViewGroup) heldBond.findViewById(R.id.run_status)).getChildCount());
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.p5w.net.wealth.app.AppContext;
-import com.p5w.net.wealth.bean.MyInfo;
 import com.p5w.net.wealth.common.util.MD5Util;
 import com.p5w.net.wealth.ui.BuyflowActivity;
 import com.p5w.net.wealth.ui.FeedBack;
@@ -61,7 +60,6 @@ public class MineTest extends AppTestBase {
         }
         api("product/delreserveproduct", new JSONObject().put("reserveId", 1).put("delStatus", -1).put("type", "0"));
         login("investor1", "pass1234");
-        AppContext.myInfo = new MyInfo();
     }
 
     @Test
@@ -82,6 +80,8 @@ public class MineTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         View holding = list.getAdapter().getView(0, null, list);
         assertEquals("城投债一号", ((TextView) holding.findViewById(R.id.product_name)).getText().toString());
+        assertEquals(app.getResources().getColor(R.color.red),
+                ((TextView) holding.findViewById(R.id.nianhualilv)).getCurrentTextColor());
 
         mine.findViewById(R.id.zhuanshou).performClick();
         settle();
@@ -138,11 +138,15 @@ public class MineTest extends AppTestBase {
     @Test
     public void settingsShowAccountClearCacheCheckVersionAndExit() throws Exception {
         investor();
+        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "kept.dat").toPath(), new byte[1024]);
         UserSettingActivity settings = open(UserSettingActivity.class, new Intent());
+        assertEquals("1.00KB", ((TextView) settings.findViewById(R.id.cash)).getText().toString());
         assertEquals("investor1", ((TextView) settings.findViewById(R.id.textView3)).getText().toString());
         assertEquals("13500000005", ((TextView) settings.findViewById(R.id.mobile)).getText().toString());
         settings.findViewById(R.id.set_cash).performClick();
         assertEquals("0KB", ((TextView) settings.findViewById(R.id.cash)).getText().toString());
+        UserSettingActivity reopened = open(UserSettingActivity.class, new Intent());
+        assertEquals("0KB", ((TextView) reopened.findViewById(R.id.cash)).getText().toString());
 
         settings.findViewById(R.id.set_version).performClick();
         Thread.sleep(500);
@@ -213,6 +217,9 @@ public class MineTest extends AppTestBase {
         FeedBack feedback = open(FeedBack.class, new Intent());
         feedback.findViewById(R.id.main_head_send_button).performClick();
         assertEquals(app.getString(R.string.mood_send_empty), dialogMessage());
+        EditText content = (EditText) feedback.findViewById(R.id.addmood_content);
+        content.setText(new String(new char[170]).replace('\0', '意'));
+        assertEquals(150, content.length());
         ((EditText) feedback.findViewById(R.id.addmood_content)).setText("希望增加更多产品");
         assertEquals("8", ((TextView) feedback.findViewById(R.id.addmood_count)).getText().toString());
         feedback.findViewById(R.id.main_head_send_button).performClick();

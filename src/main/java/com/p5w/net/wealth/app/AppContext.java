@@ -24,7 +24,7 @@ public class AppContext extends Application {
 
 	public static ImageLoader mImageFetcher;
 
-	public static MyInfo myInfo;
+	public static MyInfo myInfo = new MyInfo();
 
 	private static final String CONFIG = "app_config";
 
@@ -112,7 +112,11 @@ public class AppContext extends Application {
 		cleanLoginInfo();
 	}
 
+	/** 保存一个值; 为null时保留已保存的值 */
 	public void setProperty(String key, String value) {
+		if (value == null) {
+			return;
+		}
 		getSharedPreferences(CONFIG, MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 

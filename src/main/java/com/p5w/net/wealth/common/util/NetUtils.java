@@ -15,9 +15,10 @@ public class NetUtils {
 
 	private static final String API_HOST = "http://203.0.113.1/";
 	private static final String DOC_HOST = "http://203.0.113.10/";
+	private static final String CONTRACT_HOST = "http://203.0.113.11/";
 
 	/**
-	 * 代码中的固定服务器地址可用系统属性改指: wealth.api 替换 API_HOST, wealth.doc 替换 DOC_HOST
+	 * 代码中的固定服务器地址可用系统属性改指: wealth.api 替换 API_HOST, wealth.doc 替换 DOC_HOST 和 CONTRACT_HOST
 	 * (例如 -Dwealth.api=http://127.0.0.1:8080/)
 	 */
 	public static String resolve(String url) {
@@ -26,6 +27,9 @@ public class NetUtils {
 		}
 		if (url.startsWith(DOC_HOST)) {
 			return System.getProperty("wealth.doc", DOC_HOST) + url.substring(DOC_HOST.length());
+		}
+		if (url.startsWith(CONTRACT_HOST)) {
+			return System.getProperty("wealth.doc", CONTRACT_HOST) + url.substring(CONTRACT_HOST.length());
 		}
 		return url;
 	}

@@ -20,6 +20,7 @@ public class UIHelper {
 
 	/** 清除app缓存 */
 	public static void clearAppCache(Context context) {
+		clearDir(context.getFilesDir());
 		clearDir(context.getCacheDir());
 		clearDir(MethodsCompat.getExternalCacheDir(context));
 		ToastMessage(context, "缓存清除成功");
