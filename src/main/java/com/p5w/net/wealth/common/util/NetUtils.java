@@ -22,14 +22,11 @@ public class NetUtils {
 	 * (例如 -Dwealth.api=http://127.0.0.1:8080/)
 	 */
 	public static String resolve(String url) {
-		if (url.startsWith(API_HOST)) {
-			return System.getProperty("wealth.api", API_HOST) + url.substring(API_HOST.length());
-		}
-		if (url.startsWith(DOC_HOST)) {
-			return System.getProperty("wealth.doc", DOC_HOST) + url.substring(DOC_HOST.length());
-		}
-		if (url.startsWith(CONTRACT_HOST)) {
-			return System.getProperty("wealth.doc", CONTRACT_HOST) + url.substring(CONTRACT_HOST.length());
+		String[][] hosts = { { API_HOST, "wealth.api" }, { DOC_HOST, "wealth.doc" }, { CONTRACT_HOST, "wealth.doc" } };
+		for (String[] host : hosts) {
+			if (url.startsWith(host[0])) {
+				return System.getProperty(host[1], host[0]) + url.substring(host[0].length());
+			}
 		}
 		return url;
 	}
