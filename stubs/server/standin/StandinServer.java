@@ -3,7 +3,8 @@
  * document and picture host (http://203.0.113.10/...). A small program of its own: it keeps real
  * state (users, captchas, holdings, reservations, funds records) in memory, reads its products,
  * banks and banners from data.json beside this file, and serves a placeholder PNG for every
- * picture URL and a placeholder PDF (with Range support) for every document.
+ * picture URL and a placeholder PDF (with Range support) for every document. Fund-trend reports
+ * (doc/funds-*) are made per request, so their whole-file answer is streamed with no length.
  * There is no SMS gateway here: a captcha reply carries the code.
  *
  * Start: java with this class and org.json on the class path, argument = port (0 = any free one).
@@ -94,7 +95,7 @@ public class StandinServer {
         if (path.startsWith("/img/")) {
             send(ex, 200, "image/png", png);
         } else if (path.toUpperCase().endsWith(".PDF") || path.toLowerCase().endsWith(".apk")) {
-            sendRange(ex, pdf);
+            sendRange(ex, pdf, path.contains("/doc/funds-"));
         } else if (path.startsWith("/sdk/")) {
             JSONObject req = readJson(ex.getRequestBody());
             JSONObject reply = api(path.substring(5), req, "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
@@ -128,10 +129,17 @@ public class StandinServer {
         ex.close();
     }
 
-    /** Whole file, or the "bytes=a-b" part of it with 206. */
-    private static void sendRange(HttpExchange ex, byte[] file) throws IOException {
+    /** Whole file (streamed, with no length, when asked), or the "bytes=a-b" part of it with 206. */
+    private static void sendRange(HttpExchange ex, byte[] file, boolean streamed) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if ((range == null || !range.startsWith("bytes=")) && streamed) {
+            ex.getResponseHeaders().set("Content-Type", "application/pdf");
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(file);
+            ex.close();
+            return;
+        }
         if (range == null || !range.startsWith("bytes=")) {
             send(ex, 200, "application/pdf", file);
             return;

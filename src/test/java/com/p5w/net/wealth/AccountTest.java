@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.p5w.net.wealth.app.AppContext;
+import com.p5w.net.wealth.module.util.MemberUtil;
 import com.p5w.net.wealth.ui.BankInfoListActivity;
 import com.p5w.net.wealth.ui.CreatAccountActivity;
 import com.p5w.net.wealth.ui.ForgetUserPwdActivity;
@@ -76,6 +77,8 @@ public class AccountTest extends AppTestBase {
         settle();
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) reg.findViewById(R.id.captcha_button)).getText().toString().contains("秒"));
+        // the app keeps the request's timestamp, never the code itself
+        assertFalse(MemberUtil.getCaptcha(app, "13900000022", "1").containsKey("captcha"));
 
         ((CheckBox) reg.findViewById(R.id.tongyi_checkbox)).setChecked(true);
         reg.findViewById(R.id.regist_btn).performClick();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.MD5Util;
 import com.p5w.net.wealth.ui.BiddingActivity;
 import com.p5w.net.wealth.ui.BuyTypeActivity;
@@ -23,6 +24,7 @@ import com.p5w.net.wealth.ui.BuyingActivity;
 import com.p5w.net.wealth.ui.ChargeHistoryActivity;
 import com.p5w.net.wealth.ui.CreatAccountActivity;
 import com.p5w.net.wealth.ui.FreeCreatePayNoActivity;
+import com.p5w.net.wealth.ui.OrderFailActivity;
 import com.p5w.net.wealth.ui.OrderSuccessActivity;
 import com.p5w.net.wealth.ui.PayOrderActivity;
 import com.p5w.net.wealth.ui.PaymentActivity;
@@ -111,6 +113,10 @@ public class BuyTest extends AppTestBase {
         assertEquals("1000000", ((EditText) order.findViewById(R.id.pay_money)).getText().toString());
         order.findViewById(R.id.pay_btn).performClick();
         assertEquals(app.getString(R.string.input_realname), dialogMessage());
+        ((EditText) order.findViewById(R.id.pay_money)).setText("");
+        order.findViewById(R.id.pay_btn).performClick();
+        assertEquals(app.getString(R.string.pay_bigger), dialogMessage());
+        ((EditText) order.findViewById(R.id.pay_money)).setText("1000000");
         ((EditText) order.findViewById(R.id.real_name)).setText("周九");
         order.findViewById(R.id.jia_icon).performClick();
         order.findViewById(R.id.pay_btn).performClick();
@@ -118,6 +124,14 @@ public class BuyTest extends AppTestBase {
         assertEquals(OrderSuccessActivity.class.getName(),
                 shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         assertEquals("700,000", shadowOf(order).getResultIntent().getStringExtra("kegoujine"));
+        // a refused order leaves the caller's remaining amount as it was
+        PayOrderActivity refused = open(PayOrderActivity.class, trustOrder().putExtra("productId", "999"));
+        ((EditText) refused.findViewById(R.id.real_name)).setText("周九");
+        refused.findViewById(R.id.pay_btn).performClick();
+        settle();
+        assertEquals(OrderFailActivity.class.getName(),
+                shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
 
         TabSettingActivity mine = open(TabSettingActivity.class, new Intent());
         mine.findViewById(R.id.zhuanshou).performClick();
@@ -164,6 +178,7 @@ public class BuyTest extends AppTestBase {
         recharge.commit(null);
         assertEquals(101, IPSp2pPluginAssist.lastType);
         assertEquals("5000.50", IPSp2pPluginAssist.lastRequest.getString("pTrdAmt"));
+        assertEquals("CCB", IPSp2pPluginAssist.lastRequest.getString("pTrdBnkCode"));
         returnToScreen(recharge);
         return recharge;
     }
@@ -205,6 +220,16 @@ public class BuyTest extends AppTestBase {
         assertEquals(0, records(1).getJSONArray("result").length());
         assertEquals("IPS0009", api("user/userinfo", new JSONObject().put("userId", userId)).getJSONObject("user")
                 .getString("ipsAccount"));
+
+        // the whole balance can be spent
+        PaymentActivity all = open(PaymentActivity.class, trustOrder());
+        ((EditText) all.findViewById(R.id.pay_money)).setText("2000000");
+        all.buy(null);
+        assertEquals("2000000.00", IPSp2pPluginAssist.lastRequest.getString("pTrdAmt"));
+        // an empty stored balance counts as nothing
+        ((AppContext) app).setProperty("user.IPSBalance", "");
+        open(PaymentActivity.class, trustOrder()).buy(null);
+        assertEquals(app.getString(R.string.pay_tips), dialogMessage());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.p5w.net.wealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.p5w.net.wealth.ui.WebviewUi;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +48,17 @@ public class DetailTest extends AppTestBase {
             }
         }
         throw new AssertionError("no document opened");
+    }
+
+    /** Waits for a document download to fail: the progress dialog closes and a toast says so. */
+    private void downloadFails() throws Exception {
+        ShadowToast.reset();
+        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals(app.getString(R.string.http_exception_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -159,6 +173,13 @@ public class DetailTest extends AppTestBase {
         MyProductDetailActivity held = open(MyProductDetailActivity.class, trust);
         assertEquals("稳盈信托1号", text(held, R.id.systv));
         assertEquals("1,000,000.00", text(held, R.id.zongzichan));
+        // the fund report comes with no length and still opens once it is in
+        held.findViewById(R.id.zijindongxiang).performClick();
+        assertTrue(downloaded(held).getData().getPath().endsWith("/funds-201.PDF"));
+        MyProductDetailActivity badAddress = open(MyProductDetailActivity.class,
+                new Intent(trust).putExtra("fundsTrendDetail", "http://127.0.0.1:1/doc/funds-201"));
+        badAddress.findViewById(R.id.zijindongxiang).performClick();
+        downloadFails();
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent bond = shadowOf(mine).getNextStartedActivity();
@@ -168,5 +189,12 @@ public class DetailTest extends AppTestBase {
         assertEquals("产业园区 流动资金", text(heldBond, R.id.chanpinjieshao));
         assertEquals("2026-12-05", text(heldBond, R.id.startdate));
         assertEquals(1, ((ViewGroup) heldBond.findViewById(R.id.run_status)).getChildCount());
+        System.setProperty("wealth.doc", "http://127.0.0.1:1/");
+        try {
+            ((ViewGroup) heldBond.findViewById(R.id.run_status)).getChildAt(0).performClick();
+            downloadFails();
+        } finally {
+            System.setProperty("wealth.doc", server.base());
+        }
     }
 }

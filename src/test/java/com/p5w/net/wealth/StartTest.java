@@ -1,6 +1,7 @@
 package com.p5w.net.wealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -43,13 +46,21 @@ public class StartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(TabBondActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        // a failed system-data load closes the splash, and the fade then opens nothing
+        ActivityController<AppStart> failing = Robolectric.buildActivity(AppStart.class).create();
+        AppStart failed = failing.get();
+        failed.refresh(1, null, 3);
+        failing.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertNull(shadowOf(failed).getNextStartedActivity());
 
         TabBondActivity bond = open(TabBondActivity.class, next);
         ViewGroup bar = (ViewGroup) bond.findViewById(R.id.actionbar);
         assertEquals(3, bar.getChildCount());
         assertEquals("债券", ((TextView) bond.findViewById(R.id.header_title)).getText().toString());
-        // three banner slots: the two server pictures and a local one
-        assertEquals(3, ((MyAdGallery) bond.findViewById(R.id.adgallery)).getCount());
+        // a banner slot for each of the four server pictures
+        assertEquals(4, ((MyAdGallery) bond.findViewById(R.id.adgallery)).getCount());
         ViewPager pager = (ViewPager) bond.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         ListView list = (ListView) bond.findViewById(R.id.frame_listview_product);
@@ -68,13 +79,16 @@ public class StartTest extends AppTestBase {
         Intent detail = shadowOf(bond).getNextStartedActivity();
         assertEquals(ProductDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("productId"));
-        assertEquals("0", detail.getStringExtra("hotSale"));
+        // 102 comes with no hotSale: its detail opens without the hot mark
+        assertEquals(View.GONE, open(ProductDetailActivity2.class, detail).findViewById(R.id.pro_fire).getVisibility());
         ViewPager pager = (ViewPager) bond.findViewById(R.id.viewpager);
         pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 480, 400);
         pager.getChildAt(0).performClick();
         assertEquals("101", shadowOf(bond).getNextStartedActivity().getStringExtra("productId"));
+        pager.getChildAt(1).performClick();
+        assertEquals("102", shadowOf(bond).getNextStartedActivity().getStringExtra("productId"));
 
         bond.listType(bond.findViewById(R.id.type1));
         settle();
@@ -101,6 +115,12 @@ public class StartTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_DIAL, shadowOf(bond).getNextStartedActivity().getAction());
+
+        // other keys reach the views: Enter on the focused list button opens the list
+        bond.findViewById(R.id.list_essence).requestFocus();
+        bond.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bond.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.VISIBLE, bond.findViewById(R.id.second_view).getVisibility());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         bond.dispatchKeyEvent(back);

@@ -28,7 +28,7 @@ public class TrustTabTest extends AppTestBase {
         assertEquals(2, cards.getAdapter().getItemCount());
         ViewPager pager = (ViewPager) trust.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(3, ((MyAdGallery) trust.findViewById(R.id.adgallery)).getCount());
+        assertEquals(4, ((MyAdGallery) trust.findViewById(R.id.adgallery)).getCount());
         ListView list = (ListView) trust.findViewById(R.id.frame_listview_product);
         assertEquals(3, list.getAdapter().getCount());
 

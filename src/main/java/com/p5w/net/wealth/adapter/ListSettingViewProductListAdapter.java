@@ -181,7 +181,7 @@ public class ListSettingViewProductListAdapter extends BaseAdapter {
             // The amount is rounded half-up to 2 decimals, then formatted with grouping and no
             // fraction digits. For example, 12345.678 becomes 12345.68, shown as "12,346".
             double f = Double.parseDouble(map.get("reserveAmount").toString());
-            BigDecimal b = new BigDecimal(f);
+            BigDecimal b = BigDecimal.valueOf(f);
             DecimalFormat df = new DecimalFormat("####,##0");
             listItemView.qitoujine.setText(String.valueOf(df.format(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()))
                     + "元");

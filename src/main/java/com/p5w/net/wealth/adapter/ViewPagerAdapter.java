@@ -56,12 +56,17 @@ public class ViewPagerAdapter extends PagerAdapter {
 	// 销毁position位置的界面
 	@Override
 	public void destroyItem(View view, int position, Object object) {
-		((ViewPager) view).removeView(list.get(position));
+		((ViewPager) view).removeView((View) object);
+	}
+
+	// changeData hands in new pages and data, so every page shown is rebuilt from them.
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	/**
-	 * Swaps every source at once. getItemPosition is not overridden, so PagerAdapter's default
-	 * treats existing pages as unchanged and they are not rebuilt by this call.
+	 * Swaps every source at once; getItemPosition makes the pager rebuild the pages it shows.
 	 */
 	public void changeData(List<View> list, TabEssenceActivity context,
 			ArrayList<Map<String, Object>> mDatas, Activity activity) {

@@ -69,7 +69,13 @@ import java.util.Map;
 	// 销毁position位置的界面
 	@Override
 	public void destroyItem(View view, int position, Object object) {
-		((ViewPager) view).removeView(list.get(position));
+		((ViewPager) view).removeView((View) object);
+	}
+
+	// changeData hands in new pages and data, so every page shown is rebuilt from them.
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -151,14 +157,14 @@ import java.util.Map;
 		// parse as int: a decimal point or a value above 2147483647 throws NumberFormatException.
 		surplus_money.setText(Utils.moneyNoEnd((Integer.parseInt(U.delCommer(mDatas.get(position).get("totalAmount").toString()))
 				- Integer.parseInt(U.delCommer(mDatas.get(position).get("saleAmount").toString()))) + ""));
-		// The listener covers the whole page view. The click reads hotSale and recommend without
-		// null checks, so both must be present for the click to succeed.
+		// The listener covers the whole page view. The click reads recommend without a null check,
+		// so it must be present for the click to succeed; a missing hotSale goes on as "null".
 		view1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				HashMap<String, String> bund = new HashMap<String, String>();
 				bund.put("productId", mDatas.get(position).get("productId").toString());
-				bund.put("hotSale", mDatas.get(position).get("hotSale").toString());
+				bund.put("hotSale", String.valueOf(mDatas.get(position).get("hotSale")));
 				bund.put("recommend", mDatas.get(position).get("recommend").toString());
 				bund.put("position", String.valueOf(position));
 				context.pagerClick(v, bund);

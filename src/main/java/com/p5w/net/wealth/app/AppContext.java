@@ -94,7 +94,8 @@ public class AppContext extends Application {
 		user.setEmail(getProperty("user.email"));
 		user.setIdentifyNo(getProperty("user.identifyNo"));
 		user.setSex(getProperty("user.sex"));
-		user.setIPSBalance(getProperty("user.IPSBalance"));
+		// An empty balance, as the server may send, is no money: the screens read it as a number.
+		user.setIPSBalance(getProperty("user.IPSBalance").equals("") ? "0" : getProperty("user.IPSBalance"));
 		user.setpIpsFeeType(getProperty("user.pIpsFeeType"));
 		user.setOpenOrderNumber(getProperty("user.openOrderNumber"));
 		user.setRememberMe(Boolean.parseBoolean(getProperty("user.isRememberMe")));

@@ -15,8 +15,10 @@ import com.p5w.net.wealth.module.util.NewsUtil;
 import com.p5w.net.wealth.ui.MyActionActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -27,10 +29,10 @@ import org.json.JSONException;
  */
 public class MainService extends Service implements Runnable {
 
-	public static boolean isrun = false;
+	public static volatile boolean isrun = false;
 
 	// 当前所有新建的任务
-	private static ArrayList<Task> allTask = new ArrayList<Task>();
+	private static List<Task> allTask = Collections.synchronizedList(new ArrayList<Task>());
 
 	public static void addActivity(WealthActivity activity) {
 		AppManager.getAppManager().addActivity(activity);

@@ -59,8 +59,8 @@ public class AppStart extends WealthActivity {
 		appContext = (AppContext) getApplication();
 		// 欢迎页面加载完成后的淡入淡出
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
-		// After the 3 s fade from 0.3 to full opacity, TabBondActivity is started without
-		// finishing this screen. refresh() also starts it and then finishes.
+		// After the 3 s fade from 0.3 to full opacity, TabBondActivity is started and this screen
+		// finishes, unless refresh() has already started it or closed the splash.
 		alphaAnimation.setDuration(3000);
 		view.startAnimation(alphaAnimation);
 		alphaAnimation.setAnimationListener(new AnimationListener() {
@@ -77,8 +77,12 @@ public class AppStart extends WealthActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				if (isFinishing()) {
+					return;
+				}
 				Intent homeIntent = new Intent(AppStart.this, TabBondActivity.class);
 				startActivity(homeIntent);
+				finish();
 
 			}
 		});

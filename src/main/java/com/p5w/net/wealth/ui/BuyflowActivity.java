@@ -44,7 +44,7 @@ public class BuyflowActivity extends WealthActivity {
 		// payMoney must be a numeric string. A missing extra or non-numeric text throws here and
 		// aborts onCreate.
 		double f = Double.parseDouble(getIntent().getStringExtra("payMoney"));
-		BigDecimal b = new BigDecimal(f);
+		BigDecimal b = BigDecimal.valueOf(f);
 		// The pattern has no decimal places, so the value is rounded to two decimals and then
 		// shown whole with grouping. For example, 12345.678 becomes 12345.68, which displays as
 		// "12,346元".

@@ -178,6 +178,7 @@ public class LoginDialog extends WealthActivity {
 	public void refresh(Object... param) {
 		int type = (Integer) param[0];
 		dialog.dismiss();
+		dataTips.setVisibility(View.GONE);
 		switch (type) {
 		case 5:
 

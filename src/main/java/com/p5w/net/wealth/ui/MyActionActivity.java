@@ -57,7 +57,7 @@ public abstract class MyActionActivity extends ActionActivity {
 			}	
 			rtn = true;
 		} else {
-			rtn = super.onKeyDown(keyCode, event);
+			rtn = super.dispatchKeyEvent(event);
 		}
 		return rtn;
 	}

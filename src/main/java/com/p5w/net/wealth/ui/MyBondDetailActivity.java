@@ -82,7 +82,7 @@ public class MyBondDetailActivity extends WealthActivity {
 		
 		TextView zuotianshouyi = (TextView) findViewById(R.id.shouyi);
 		double fff = Double.parseDouble(intent.getStringExtra("dayEarning"));
-		BigDecimal bbb = new BigDecimal(fff);
+		BigDecimal bbb = BigDecimal.valueOf(fff);
 		// setScale(2, 4) rounds half up to two places before grouping. For example, 1234567.891
 		// shows as "1,234,567.89".
 		DecimalFormat dfff = new DecimalFormat("####,##0.00");
@@ -104,7 +104,7 @@ public class MyBondDetailActivity extends WealthActivity {
 		
 		TextView leijishouyi = (TextView) findViewById(R.id.leijishouyi);
 		double ff = Double.parseDouble(intent.getStringExtra("totalEarning"));
-		BigDecimal bb = new BigDecimal(ff);
+		BigDecimal bb = BigDecimal.valueOf(ff);
 		DecimalFormat dff = new DecimalFormat("####,##0.00");
 		if (String.valueOf(dff.format(bb.setScale(2, 4).doubleValue())).equals("0")){
 			leijishouyi.setText("0.00");
@@ -353,7 +353,15 @@ public class MyBondDetailActivity extends WealthActivity {
 					handler.sendEmptyMessage(0);// 发消息通知主线程，更行状态
 					sleep(1000);// 睡眠1000毫秒
 				}
+				// With no length sent, the size is known once the whole file is in.
+				if (fileSize < 0 && downloadedSize > 0) {
+					fileSize = downloadedSize;
+					handler.sendEmptyMessage(0);
+				} else if (downloadedSize != fileSize) {
+					handler.sendEmptyMessage(1);
+				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -361,6 +369,12 @@ public class MyBondDetailActivity extends WealthActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 1: the download failed or broke off.
+			if (msg.what == 1) {
+				mProDialog.dismiss();
+				UI.showToast(MyBondDetailActivity.this, R.string.http_exception_error);
+				return;
+			}
 			// The percentage is truncated, so the viewer opens only at exactly 100. For example,
 			// 999 of 1000 bytes gives 99.9, which becomes 99.
 			if (Double.valueOf(downloadedSize * 1.0 / fileSize * 100).intValue() == 100) {

@@ -94,7 +94,7 @@ public class MyProductDetailActivity extends WealthActivity {
         // ROUND_HALF_UP; the pattern groups by threes with two decimals, e.g. 1234.5 gives
         // "1,234.50" and 0 gives "0.00".
         double fff = Double.parseDouble(intent.getStringExtra("dayEarning"));
-        BigDecimal bbb = new BigDecimal(fff);
+        BigDecimal bbb = BigDecimal.valueOf(fff);
         DecimalFormat dfff = new DecimalFormat("####,##0.00");//保留两位小数
         if (String.valueOf(dfff.format(bbb.setScale(2, 4).doubleValue()))
                 .equals("0")) {
@@ -114,7 +114,7 @@ public class MyProductDetailActivity extends WealthActivity {
 
         // "totalEarning" is formatted the same way as the daily earning above.
         double ff = Double.parseDouble(intent.getStringExtra("totalEarning"));
-        BigDecimal bb = new BigDecimal(ff);
+        BigDecimal bb = BigDecimal.valueOf(ff);
         DecimalFormat dff = new DecimalFormat("####,##0.00");// 保留两位小数
         if (String.valueOf(dff.format(bb.setScale(2, 4).doubleValue()))
                 .equals("0")) {
@@ -239,6 +239,12 @@ public class MyProductDetailActivity extends WealthActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 1: the download failed or broke off.
+            if (msg.what == 1) {
+                mProDialog.dismiss();
+                UI.showToast(MyProductDetailActivity.this, R.string.http_exception_error);
+                return;
+            }
             // Percent of bytes received, e.g. 512 of 1024 gives 50. With fileSize 0 and nothing
             // received the result is NaN, which intValue turns into 0.
             int result = Double.valueOf(downloadedSize * 1.0 / fileSize * 100)
@@ -354,8 +360,15 @@ public class MyProductDetailActivity extends WealthActivity {
                     handler.sendEmptyMessage(0);
                     sleep(1000);
                 }
-
+                // With no length sent, the size is known once the whole file is in.
+                if (fileSize < 0 && downloadedSize > 0) {
+                    fileSize = downloadedSize;
+                    handler.sendEmptyMessage(0);
+                } else if (downloadedSize != fileSize) {
+                    handler.sendEmptyMessage(1);
+                }
             } catch (Exception e) {
+                handler.sendEmptyMessage(1);
             }
 
         }

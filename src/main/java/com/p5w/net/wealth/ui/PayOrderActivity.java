@@ -117,6 +117,8 @@ public class PayOrderActivity extends WealthActivity {
 	private final View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// An emptied amount counts as 0, so the range checks below answer it.
+			if (payMoney.getText().toString().equals("")) payMoney.setText("0");
 			switch (v.getId()) {
 			case R.id.set_back:
 				PayOrderActivity.this.finish();
@@ -265,7 +267,7 @@ public class PayOrderActivity extends WealthActivity {
 			// The server code is compared as the string "200".
 			if (status.get("code").equals("200")) {
 				double f = Double.parseDouble(payMoney.getText().toString());
-				BigDecimal b = new BigDecimal(f);
+				BigDecimal b = BigDecimal.valueOf(f);
 				DecimalFormat df = new DecimalFormat("####,##0.00");
 				Intent i = new Intent(this ,OrderSuccessActivity.class);
 				i.putExtra("productName", getIntent().getStringExtra("productName"));
@@ -276,8 +278,8 @@ public class PayOrderActivity extends WealthActivity {
 				startActivity(i);
 				Intent i2 = new Intent();
 				// The remaining purchasable amount is the displayed amount minus the paid amount,
-				// e.g. 50000 - 10000 = 40000. It goes back as "kegoujine" with RESULT_OK on both
-				// the success and the failure path.
+				// e.g. 50000 - 10000 = 40000. It goes back as "kegoujine" with RESULT_OK; a failed
+				// order returns RESULT_CANCELED, so the caller keeps its amount.
 				BigDecimal b4 = new BigDecimal(U.delSpe(keshou_s.getText().toString().replace("元", "")));
 				// Parsing the payment text needs a plain decimal with no separators.
 				BigDecimal b2 = new BigDecimal(payMoney.getText().toString());
@@ -287,7 +289,7 @@ public class PayOrderActivity extends WealthActivity {
 				finish();
 			} else {
 				double f = Double.parseDouble(payMoney.getText().toString());
-				BigDecimal b = new BigDecimal(f);
+				BigDecimal b = BigDecimal.valueOf(f);
 				DecimalFormat df = new DecimalFormat("####,##0.00");
 				Intent i = new Intent(this ,OrderFailActivity.class);
 				i.putExtra("productName", getIntent().getStringExtra("productName"));
@@ -299,7 +301,7 @@ public class PayOrderActivity extends WealthActivity {
 				BigDecimal b2 = new BigDecimal(payMoney.getText().toString());
 				BigDecimal b5 = b4.subtract(b2);
 				i2.putExtra("kegoujine", Utils.moneyNoEnd(b5+""));
-				setResult(RESULT_OK, i2);
+				setResult(RESULT_CANCELED, i2);
 				finish();
 			}
 			break;

@@ -133,8 +133,8 @@ public class PaymentActivity extends WealthActivity {
 	}
 
 	public void buy(View v) {
-
-		if ((new BigDecimal(payMoney.getText().toString()).compareTo(ipsBalance)) != -1) {
+		if (payMoney.getText().toString().equals("")) payMoney.setText("0");
+		if ((new BigDecimal(payMoney.getText().toString()).compareTo(ipsBalance)) == 1) {
 			UI.showInfo(this, R.string.pay_tips);
 		} else {
 			String pMerCode = "YOUR_MERCHANT_CODE";
@@ -189,6 +189,7 @@ public class PaymentActivity extends WealthActivity {
 	}
 
 	public void imgClick(View v) {
+		if (payMoney.getText().toString().equals("")) payMoney.setText("0");
 		switch (v.getId()) {
 			case R.id.jian_icon:
 				int payValue = (int) Double.parseDouble(payMoney.getText().toString());

@@ -291,7 +291,7 @@ public class PersonInfoActivity extends WealthActivity {
 					userName.setText(newsList.get("loginName").toString());
 					zhimaBi.setText(newsList.get("sesameCoin").toString() + "粒");
 					double f = Double.parseDouble(newsList.get("zongzichan").toString());
-					BigDecimal b = new BigDecimal(f);
+					BigDecimal b = BigDecimal.valueOf(f);
 					DecimalFormat df = new DecimalFormat("####,##0.00");
 
 					zongTouzi.setText(String.valueOf(df.format(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));

@@ -253,6 +253,12 @@ public class ProductDetailActivity extends WealthActivity {
  Handler handler = new Handler() {
  // 重写消息处理函数
 	 public void handleMessage(Message msg) {
+	  // 1: the download failed or broke off.
+	  if (msg.what == 1) {
+	  	mProDialog.dismiss();
+	  	UI.showToast(ProductDetailActivity.this, R.string.http_exception_error);
+	  	return;
+	  }
 	  // 判断是否下载完毕
 	  if (Double.valueOf(downloadedSize * 1.0 / fileSize * 100).intValue() == 100) {
 		  // 下载完毕取消掉进度条,弹出
@@ -359,7 +365,15 @@ public class ProductDetailActivity extends WealthActivity {
 			  handler.sendEmptyMessage(0);// 发送消息  
 			  Thread.sleep(1000); // 休息1秒后再读取下载进度  
 			 }  
-			 } catch (Exception e) {  
+			 // With no length sent, the size is known once the whole file is in.
+			 if (fileSize < 0 && downloadedSize > 0) {
+			 	fileSize = downloadedSize;
+			 	handler.sendEmptyMessage(0);
+			 } else if (downloadedSize != fileSize) {
+			 	handler.sendEmptyMessage(1);
+			 }
+			 } catch (Exception e) {
+			 handler.sendEmptyMessage(1);
 		 }  
 		 }  
 	 }
@@ -445,9 +459,9 @@ public class ProductDetailActivity extends WealthActivity {
 						findViewById(R.id.chanpin_url).setVisibility(0);
 					}
 					//资金动向下载链接
-					if (!StringUtils.isEmpty(newsList.get(
-							"fundsTrendDetail").toString())
-							&& newsList.get("fundsTrendDetail") != null) {
+					if (newsList.get("fundsTrendDetail") != null
+							&& !StringUtils.isEmpty(newsList.get(
+							"fundsTrendDetail").toString())) {
 						zijindongxiang_s.setVisibility(View.VISIBLE);
 						zhilindongxiangUrl = newsList.get("fundsTrendDetail").toString();
 					}else{

@@ -245,7 +245,7 @@ public class ProductDetailActivity2 extends WealthActivity {
             HDpicList.add(dataHDPics.get(j).get("url").toString());
         }
         ArrayList<String> picList = new ArrayList<String>();
-        for (int j = 0; j < dataHDPics.size(); j++) {
+        for (int j = 0; j < dataPics.size(); j++) {
             picList.add(dataPics.get(j).get("url").toString());
         }
         i.putStringArrayListExtra("uriList", HDpicList);
@@ -560,6 +560,12 @@ public class ProductDetailActivity2 extends WealthActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 1: the download failed or broke off.
+            if (msg.what == 1) {
+                mProDialog.dismiss();
+                UI.showToast(ProductDetailActivity2.this, R.string.http_exception_error);
+                return;
+            }
             Double num = new Double(new Double(downloadedSize * 1.0
                     / fileSize * 100));
             if (num.intValue() == 100) {
@@ -632,7 +638,15 @@ public class ProductDetailActivity2 extends WealthActivity {
                     handler.sendEmptyMessage(0);
                     sleep(1000);
                 }
+                // With no length sent, the size is known once the whole file is in.
+                if (fileSize < 0 && downloadedSize > 0) {
+                    fileSize = downloadedSize;
+                    handler.sendEmptyMessage(0);
+                } else if (downloadedSize != fileSize) {
+                    handler.sendEmptyMessage(1);
+                }
             } catch (Exception e) {
+                handler.sendEmptyMessage(1);
             }
         }
     }

@@ -174,7 +174,7 @@ public class RechargeActivity extends WealthActivity{
 		}
 		String pTrdAmt=Utils.doubleEnd(recharge_money.getText().toString());
 		String pChannelType="6";
-		String pTrdBnkCode="80200";
+		String pTrdBnkCode=bankCode;
 		String pMerFee="0.00";
 		String pS2SUrl="http://203.0.113.48/pay/rechargeback";
 		Bundle rechargeInfo = new Bundle();

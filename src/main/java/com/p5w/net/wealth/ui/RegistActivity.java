@@ -121,6 +121,7 @@ public class RegistActivity extends WealthActivity {
 				}
 				if("重新获取验证码".equals(captcha.getText().toString())){
 					userCaptcha.setText("");
+					captcha_s="";
 				}
 				if(!tongyiFalg.isChecked()){
 					UIHelper.ToastMessage(v.getContext(), "请阅读协议，并同意");

@@ -157,7 +157,8 @@ public class TabBondActivity  extends  MyActionActivity {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Map newsTitle=null;
 				// The product map sits in a tag, either on the row itself or on its product_name
-				// view. It must hold productId, hotSale and recommend, or toString throws.
+				// view. It must hold productId and recommend, or toString throws; a missing hotSale goes
+				// on as "null".
 				if(view instanceof TextView){
 					newsTitle = (Map)view.getTag();
 				}else{
@@ -167,7 +168,7 @@ public class TabBondActivity  extends  MyActionActivity {
 				if(newsTitle!=null){
 					Intent intent=new Intent(TabBondActivity.this, ProductDetailActivity2.class);
 					intent.putExtra("productId", newsTitle.get("productId").toString());
-					intent.putExtra("hotSale",newsTitle.get("hotSale").toString());
+					intent.putExtra("hotSale",String.valueOf(newsTitle.get("hotSale")));
 					intent.putExtra("recommend", newsTitle.get("recommend").toString());
 					startActivity(intent);
 				}
@@ -373,9 +374,9 @@ public class TabBondActivity  extends  MyActionActivity {
 			newsList = (ArrayList<?>)param[1];
 			if(newsList!=null){
 				String[] mrisUrl;
-				// Three URL slots, filled in the order the server listed the images, alongside
-				// three local drawables.
-				mrisUrl=new String[3];//公告图片的URL
+				// One URL slot per listed image, at least three, filled in the order the server
+				// listed them; a slot left empty shows one of the three local drawables.
+				mrisUrl=new String[Math.max(3, newsList.size())];//公告图片的URL
 				for(int i=0;i<newsList.size();i++){
 					mrisUrl[i]=((Map<String, Object>)newsList.get(i)).get("imageUrl").toString();
 				}

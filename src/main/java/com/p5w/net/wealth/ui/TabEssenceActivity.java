@@ -426,8 +426,9 @@ public class TabEssenceActivity extends MyActionActivity {
                     if (newsList1 != null) {
 
 
-                        // mrisUrl has three slots, one for each fallback drawable in imageId;
-                        // entry i fills slot i.
+                        // mrisUrl has a slot per image, at least one for each fallback drawable
+                        // in imageId; entry i fills slot i.
+                        mrisUrl = new String[Math.max(imageId.length, newsList1.size())];
                         for (int i = 0; i < newsList1.size(); i++) {
                             mrisUrl[i] = newsList1.get(i).get("imageUrl")
                                     .toString();

@@ -505,12 +505,12 @@ public class TabSettingActivity extends MyActionActivity
 
 						// Worked example: 1234567.891 is rounded half up to 1234567.89 and the
 						// pattern groups it as "1,234,567.89".
-						BigDecimal b = new BigDecimal(f);
+						BigDecimal b = BigDecimal.valueOf(f);
 						DecimalFormat df = new DecimalFormat("####,##0.00");
 						f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 						zongzichan.setText(String.valueOf(df.format(f)));
 						f = Double.parseDouble(newsList.get("leijishouyi").toString());
-						BigDecimal b1 = new BigDecimal(f);
+						BigDecimal b1 = BigDecimal.valueOf(f);
 						// A value of exactly "0.0" is written as "0.00" without rounding; the text
 						// comparison matches only that spelling.
 						if (newsList.get("leijishouyi").toString().equals("0.0"))
@@ -531,7 +531,7 @@ public class TabSettingActivity extends MyActionActivity
 						else
 						{
 							f = Double.parseDouble(newsList.get("shouyi").toString());
-							BigDecimal b2 = new BigDecimal(f);
+							BigDecimal b2 = BigDecimal.valueOf(f);
 							if (newsList.get("shouyi").toString().equals("0.0"))
 							{
 								shouyi.setText("0.00");

@@ -113,7 +113,7 @@ public class WithdrawMoneyActivity extends WealthActivity {
 	public void commit(View v) {
 		EditText withdraw_money = (EditText) findViewById(R.id.withdraw_money);
 		if (!withdraw_money.getText().toString().equals("")
-				&& Double.parseDouble(withdraw_money.getText().toString()) > (Double.parseDouble(ac.getLoginInfo().getIPSBalance()) + 1)) {
+				&& Double.parseDouble(withdraw_money.getText().toString()) > Double.parseDouble(ac.getLoginInfo().getIPSBalance())) {
 			UI.showToast(WithdrawMoneyActivity.this,R.string.withdrow_tips2);
 			return;
 		}

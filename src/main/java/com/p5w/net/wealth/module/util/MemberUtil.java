@@ -103,7 +103,6 @@ public class MemberUtil {
 			hashMap.put("code", json.getString("status"));
 			if ("200".equals(json.getString("status"))) {
 				hashMap.put("timestamp", json.getString("timestamp"));
-				hashMap.put("captcha", json.getString("captcha"));
 			}else {
 				hashMap.put("message", json.getString("message"));
 			}
@@ -287,7 +286,6 @@ public class MemberUtil {
 			hashMap.put("code", json.getString("status"));
 			if ("200".equals(json.getString("status"))) {
 				hashMap.put("timestamp", json.getString("timestamp"));
-				hashMap.put("captcha", json.getString("captcha"));
 			}else {
 				hashMap.put("message", json.getString("message"));
 			}
@@ -353,7 +351,6 @@ public class MemberUtil {
 			hashMap.put("code", json.getString("status"));
 			if ("200".equals(json.getString("status"))) {
 				hashMap.put("timestamp", json.getString("timestamp"));
-				hashMap.put("captcha", json.getString("captcha"));
 			}else {
 				hashMap.put("message", json.getString("message"));
 			}
@@ -421,7 +418,6 @@ public class MemberUtil {
 			hashMap.put("code", json.getString("status"));
 			if ("200".equals(json.getString("status"))) {
 				hashMap.put("timestamp", json.getString("timestamp"));
-				hashMap.put("captcha", json.getString("captcha"));
 			}else {
 				hashMap.put("message", json.getString("message"));
 			}

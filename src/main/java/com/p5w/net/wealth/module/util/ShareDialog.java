@@ -131,7 +131,8 @@ public class ShareDialog extends Dialog implements OnItemClickListener,
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (position < shareScope.length) {
-				if (convertView == null) {
+				// A recycled blank cell carries no holder, so it is inflated again like a new one.
+				if (convertView == null || convertView.getTag() == null) {
 					convertView = mInflater.inflate(R.layout.shareitem, null);
 					holder = new ViewHolder();
 					holder.item_icon = (ImageView) convertView
