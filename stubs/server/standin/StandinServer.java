@@ -133,15 +133,15 @@ public class StandinServer {
     private static void sendRange(HttpExchange ex, byte[] file, boolean streamed) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if ((range == null || !range.startsWith("bytes=")) && streamed) {
+        if (range == null || !range.startsWith("bytes=")) {
+            if (!streamed) {
+                send(ex, 200, "application/pdf", file);
+                return;
+            }
             ex.getResponseHeaders().set("Content-Type", "application/pdf");
             ex.sendResponseHeaders(200, 0);
             ex.getResponseBody().write(file);
             ex.close();
-            return;
-        }
-        if (range == null || !range.startsWith("bytes=")) {
-            send(ex, 200, "application/pdf", file);
             return;
         }
         String[] ab = range.substring(6).split("-", -1);

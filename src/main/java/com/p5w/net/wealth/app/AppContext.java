@@ -95,7 +95,8 @@ public class AppContext extends Application {
 		user.setIdentifyNo(getProperty("user.identifyNo"));
 		user.setSex(getProperty("user.sex"));
 		// An empty balance, as the server may send, is no money: the screens read it as a number.
-		user.setIPSBalance(getProperty("user.IPSBalance").equals("") ? "0" : getProperty("user.IPSBalance"));
+		String balance = getProperty("user.IPSBalance");
+		user.setIPSBalance(balance.equals("") ? "0" : balance);
 		user.setpIpsFeeType(getProperty("user.pIpsFeeType"));
 		user.setOpenOrderNumber(getProperty("user.openOrderNumber"));
 		user.setRememberMe(Boolean.parseBoolean(getProperty("user.isRememberMe")));
