@@ -116,18 +116,18 @@ public class MainService extends Service implements Runnable {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1: // 广告任务
+			case TaskType.TS_EXAM_GETINITIALIZEDATA: // 广告任务
 				if (AppManager.getAppManager().getTabActivityByName("TabEssenceActivity") != null) {
 					AppManager.getAppManager().getTabActivityByName("TabEssenceActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				
 				break;
-			case 2: // 产品列表查询任务
+			case TaskType.TS_SEARCH_PRODUCT_LIST: // 产品列表查询任务
 				if (AppManager.getAppManager().getTabActivityByName("TabEssenceActivity") != null) {
 					AppManager.getAppManager().getTabActivityByName("TabEssenceActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 3: // 热卖产品查询任务
+			case TaskType.TS_SEARCH_SALE_PRODUCT_LIST: // 热卖产品查询任务
 				if (str != 0 && new Date().getTime() - str > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabEssenceActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabEssenceActivity").refresh(msg.what, msg.obj,
@@ -140,7 +140,7 @@ public class MainService extends Service implements Runnable {
 					}
 					break;
 				}
-			case 4: // 全部产品查询任务
+			case TaskType.TS_SEARCH_ALL_PRODUCT_LIST: // 全部产品查询任务
 				if (AppManager.getAppManager().getTabActivityByName("TabEssenceActivity") != null) {
 					AppManager.getAppManager().getTabActivityByName("TabEssenceActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
@@ -148,34 +148,34 @@ public class MainService extends Service implements Runnable {
 					AppManager.getAppManager().getActivityByName("ProductListActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 5: // 用户登陆
+			case TaskType.TS_EXAM_USER_LOGIN: // 用户登陆
 				if (AppManager.getAppManager().getActivityByName("LoginDialog") != null) {
 					AppManager.getAppManager().getActivityByName("LoginDialog").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 6: // 用户注册
+			case TaskType.TS_EXAM_USER_REGIST: // 用户注册
 
 				if (AppManager.getAppManager().getActivityByName("RegistActivity") != null) {
 					AppManager.getAppManager().getActivityByName("RegistActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 7: // 忘记密码
+			case TaskType.TS_EXAM_USER_FORGET_PWD: // 忘记密码
 				if (AppManager.getAppManager().getActivityByName("ForgetUserPwdActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ForgetUserPwdActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 8: // 修改登陆密码
+			case TaskType.TS_EXAM_USER_MODIFY_PWD: // 修改登陆密码
 				if (AppManager.getAppManager().getActivityByName("ModifyUserPwdActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ModifyUserPwdActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 11: // 获取验证码
+			case TaskType.TS_SERCH_CAPTCHA: // 获取验证码
 				if (AppManager.getAppManager().getActivityByName("RegistActivity") != null) {
 					AppManager.getAppManager().getActivityByName("RegistActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 13:
+			case TaskType.TS_SEARCH_USER_SHOUYI:
 				if (str != 0 && new Date().getTime() - str > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabSettingActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabSettingActivity").refresh(msg.what, msg.obj,
@@ -189,7 +189,7 @@ public class MainService extends Service implements Runnable {
 					}
 					break;
 				}
-			case 14:
+			case TaskType.TS_SEARCH_MY_PRODUCT_LIST:
 				if (str != 0 && new Date().getTime() - str > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabSettingActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabSettingActivity").refresh(msg.what, msg.obj,
@@ -203,28 +203,28 @@ public class MainService extends Service implements Runnable {
 					}
 					break;
 				}
-			case 15: // 意见反馈
+			case TaskType.TS_EXAM_SENDFEEDBACK: // 意见反馈
 				if (AppManager.getAppManager().getActivityByName("FeedBack") != null) {
 					AppManager.getAppManager().getActivityByName("FeedBack").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 16: // 忘记密码
+			case TaskType.TS_EXAM_JIAOYIMIMA_1: // 忘记密码
 				if (AppManager.getAppManager().getActivityByName("UserSalePwdActivity") != null) {
 					AppManager.getAppManager().getActivityByName("UserSalePwdActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 17: // 修改交易密码
+			case TaskType.TS_EXAM_JIAOYIMIMA_2: // 修改交易密码
 				if (AppManager.getAppManager().getActivityByName("UserSalePwdNextActivity") != null) {
 					AppManager.getAppManager().getActivityByName("UserSalePwdNextActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 18:
+			case TaskType.TS_EXAM_USER_REGIST_NEXT:
 				if (AppManager.getAppManager().getActivityByName("Regist2Activity") != null) {
 					AppManager.getAppManager().getActivityByName("Regist2Activity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 19:
+			case TaskType.TS_SEARCH_USER_ACOUNT_INFO:
 				if (AppManager.getAppManager().getActivityByName("PersonInfoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("PersonInfoActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
@@ -232,64 +232,64 @@ public class MainService extends Service implements Runnable {
 					AppManager.getAppManager().getActivityByName("UserSettingActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 20:
+			case TaskType.TS_EXAM_PAY_PWD:
 				if (AppManager.getAppManager().getActivityByName("PayOrderNextActivity") != null) {
 					AppManager.getAppManager().getActivityByName("PayOrderNextActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 21:
+			case TaskType.TS_SEARCH_PRODUCT_PROFIT:
 				if (AppManager.getAppManager().getActivityByName("MyProductDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("MyProductDetailActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 23:
+			case TaskType.TS_SERCH_CAPTCHA_FORGET_PWD:
 				if (AppManager.getAppManager().getActivityByName("ForgetUserPwdActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ForgetUserPwdActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 24:
+			case TaskType.TS_EXAM_USER_FORGET_PWD_NEXT:
 				if (AppManager.getAppManager().getActivityByName("ForgetUserPwdNextActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ForgetUserPwdNextActivity").refresh(msg.what,
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 25:
+			case TaskType.TS_SERCH_CAPTCHA_JIAOYI:
 				if (AppManager.getAppManager().getActivityByName("UserSalePwdActivity") != null) {
 					AppManager.getAppManager().getActivityByName("UserSalePwdActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 26:
+			case TaskType.TS_SERCH_BANK_INFO:
 				if (AppManager.getAppManager().getActivityByName("BankInfoListActivity") != null) {
 					AppManager.getAppManager().getActivityByName("BankInfoListActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 27:
+			case TaskType.TS_SERCH_CAPTCHA_MODIFY_MOBILE:
 				if (AppManager.getAppManager().getActivityByName("ModifyUserMobileActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ModifyUserMobileActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 28:
+			case TaskType.TS_EXAM_MODIFY_USER_MOBILE:
 				if (AppManager.getAppManager().getActivityByName("ModifyUserMobileActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ModifyUserMobileActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 29:
+			case TaskType.TS_SHARE_CODE:
 				if (AppManager.getAppManager().getActivityByName("PersonInfoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("PersonInfoActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 30:
+			case TaskType.TS_SEARCH_P_PRODUCT_INFO:
 				if (AppManager.getAppManager().getActivityByName("ProductDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ProductDetailActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 31:
+			case TaskType.TS_ORDER_ORDERPRODUCT:
 				if (str != 0 && new Date().getTime() - str > OVERTIME) {
 					if (AppManager.getAppManager().getActivityByName("PayOrderActivity") != null) {
 						AppManager.getAppManager().getActivityByName("PayOrderActivity").refresh(msg.what, msg.obj,
@@ -302,12 +302,12 @@ public class MainService extends Service implements Runnable {
 					}
 					break;
 				}
-			case 32:
+			case TaskType.TS_ORDER_DELETEORDER:
 				if (AppManager.getAppManager().getTabActivityByName("TabSettingActivity") != null) {
 					AppManager.getAppManager().getTabActivityByName("TabSettingActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 33:
+			case TaskType.TS_ORDER_ORDERLIST:
 				if (str != 0 && new Date().getTime() - str > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabSettingActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabSettingActivity").refresh(msg.what, msg.obj,
@@ -321,7 +321,7 @@ public class MainService extends Service implements Runnable {
 					}
 					break;
 				}
-			case 34:
+			case TaskType.TS_ORDER_OVERORDER:
 				if (str != 0 && new Date().getTime() - str > OVERTIME) {
 					if (AppManager.getAppManager().getActivityByName("BuyflowActivity") != null) {
 						AppManager.getAppManager().getActivityByName("BuyflowActivity").refresh(msg.what, msg.obj,
@@ -334,40 +334,40 @@ public class MainService extends Service implements Runnable {
 					}
 					break;
 				}
-			case 35:
+			case TaskType.TS_SAVE_ACCTINFO:
 				if (AppManager.getAppManager().getActivityByName("CreatAccountActivity") != null) {
 					AppManager.getAppManager().getActivityByName("CreatAccountActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 36:
+			case TaskType.TS_PUTCHARGEACCT:
 				if (AppManager.getAppManager().getActivityByName("RechargeActivity") != null) {
 					AppManager.getAppManager().getActivityByName("RechargeActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 37:
+			case TaskType.TS_GETCHARGEACCT:
 				if (AppManager.getAppManager().getActivityByName("ChargeHistoryActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ChargeHistoryActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 38:
+			case TaskType.TS_PUTWITHDRAWACCT:
 				if (AppManager.getAppManager().getActivityByName("WithdrawMoneyActivity") != null) {
 					AppManager.getAppManager().getActivityByName("WithdrawMoneyActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 39:
+			case TaskType.TS_GETWITHDRAWACCT:
 				if (AppManager.getAppManager().getActivityByName("WithDrawHistoryActivity") != null) {
 					AppManager.getAppManager().getActivityByName("WithDrawHistoryActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 40:
+			case TaskType.TS_PUTBUYHISTORY:
 				if (AppManager.getAppManager().getActivityByName("PaymentActivity") != null) {
 					AppManager.getAppManager().getActivityByName("PaymentActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 41:
+			case TaskType.TS_BOUDLIST:
 				if (str != 0 && new Date().getTime() - str > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabBondActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabBondActivity").refresh(msg.what, msg.obj,
@@ -380,23 +380,23 @@ public class MainService extends Service implements Runnable {
 					}
 					break;
 				}
-			case 42:
+			case TaskType.TS_BOUDLISTALL:
 				if (AppManager.getAppManager().getTabActivityByName("TabBondActivity") != null) {
 					AppManager.getAppManager().getTabActivityByName("TabBondActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 43:
+			case TaskType.TS_BOUDDETAIL:
 				if (AppManager.getAppManager().getActivityByName("ProductDetailActivity2") != null) {
 					AppManager.getAppManager().getActivityByName("ProductDetailActivity2").refresh(msg.what, msg.obj,
 							msg.arg1);
 				}
 				break;
-			case 44:
+			case TaskType.TS_GUANGGAOBOND:
 				if (AppManager.getAppManager().getTabActivityByName("TabBondActivity") != null) {
 					AppManager.getAppManager().getTabActivityByName("TabBondActivity").refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 45:
+			case TaskType.TS_BOUDOVERDETAIL:
 				if (AppManager.getAppManager().getActivityByName("MyBondDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("MyBondDetailActivity").refresh(msg.what, msg.obj,
 							msg.arg1);
@@ -421,7 +421,7 @@ public class MainService extends Service implements Runnable {
 		mes.what = ts.getTaskID();
 
 		switch (ts.getTaskID()) {
-		case 1: // 广告
+		case TaskType.TS_EXAM_GETINITIALIZEDATA: // 广告
 			try {
 				HashMap phlist = ts.getTaskParam();
 				ArrayList<Map<String, Object>> response = NewsUtil.getGuanggao(phlist);
@@ -432,7 +432,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 3: // 热卖产品列表查询
+		case TaskType.TS_SEARCH_SALE_PRODUCT_LIST: // 热卖产品列表查询
 			try {
 				ArrayList<Map<String, Object>> response = NewsUtil.queryHotProductList(this, "");
 				if (response == null) {
@@ -445,7 +445,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 2: // 产品列表查询
+		case TaskType.TS_SEARCH_PRODUCT_LIST: // 产品列表查询
 			try {
 				ArrayList<Map<String, Object>> response = NewsUtil.queryProductList(this, "");
 				if (response == null) {
@@ -458,7 +458,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 4: // 全部产品查询
+		case TaskType.TS_SEARCH_ALL_PRODUCT_LIST: // 全部产品查询
 			try {
 				ArrayList<Map<String, Object>> response = NewsUtil.queryAllProductList(this, "");
 				if (response == null) {
@@ -471,7 +471,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 5:
+		case TaskType.TS_EXAM_USER_LOGIN:
 			try {
 				TbUser tbUser = (TbUser) ts.getTaskParam().get("tbUser");
 				HashMap<String,Object> return_map = MemberUtil.login(this, tbUser);
@@ -488,7 +488,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 8;
 			}
 			break;
-		case 6:
+		case TaskType.TS_EXAM_USER_REGIST:
 			try {
 				String loginName = (String) ts.getTaskParam().get("loginName");
 				String userPass = (String) ts.getTaskParam().get("userPass");
@@ -507,7 +507,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 18:
+		case TaskType.TS_EXAM_USER_REGIST_NEXT:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				String userName = (String) ts.getTaskParam().get("userName");
@@ -528,7 +528,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 7:
+		case TaskType.TS_EXAM_USER_FORGET_PWD:
 			try {
 				String loginName = (String) ts.getTaskParam().get("loginName");
 				String captcha = (String) ts.getTaskParam().get("captcha");
@@ -545,7 +545,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 16:
+		case TaskType.TS_EXAM_JIAOYIMIMA_1:
 			try {
 				String idCard = (String) ts.getTaskParam().get("idCard");
 				String captcha = (String) ts.getTaskParam().get("captcha");
@@ -562,7 +562,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 17:
+		case TaskType.TS_EXAM_JIAOYIMIMA_2:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				String status = (String) ts.getTaskParam().get("status");
@@ -578,7 +578,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 8:
+		case TaskType.TS_EXAM_USER_MODIFY_PWD:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				String status = (String) ts.getTaskParam().get("status");
@@ -595,7 +595,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 11:
+		case TaskType.TS_SERCH_CAPTCHA:
 			try {
 				String phoneNumber = (String) ts.getTaskParam().get("phoneNumber");
 				String status = (String) ts.getTaskParam().get("status");
@@ -610,7 +610,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 23:
+		case TaskType.TS_SERCH_CAPTCHA_FORGET_PWD:
 			try {
 				String loginName = (String) ts.getTaskParam().get("loginName");
 				String status = (String) ts.getTaskParam().get("status");
@@ -625,7 +625,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 25:
+		case TaskType.TS_SERCH_CAPTCHA_JIAOYI:
 			try {
 				String idCard = (String) ts.getTaskParam().get("idCard");
 				String status = (String) ts.getTaskParam().get("status");
@@ -640,7 +640,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 27:
+		case TaskType.TS_SERCH_CAPTCHA_MODIFY_MOBILE:
 			try {
 				String phoneNumber = (String) ts.getTaskParam().get("phoneNumber");
 				String status = (String) ts.getTaskParam().get("status");
@@ -655,7 +655,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 28:
+		case TaskType.TS_EXAM_MODIFY_USER_MOBILE:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				String captcha = (String) ts.getTaskParam().get("captcha");
@@ -672,7 +672,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 13:
+		case TaskType.TS_SEARCH_USER_SHOUYI:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				Map<String, Object> response = MemberUtil.getUserInfo(this, userId);
@@ -686,7 +686,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 19:
+		case TaskType.TS_SEARCH_USER_ACOUNT_INFO:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				Map<String, Object> response = MemberUtil.getUserInfo(this, userId);
@@ -700,7 +700,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 20:
+		case TaskType.TS_EXAM_PAY_PWD:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				String transactionPass = (String) ts.getTaskParam().get("transactionPass");
@@ -722,7 +722,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 14:
+		case TaskType.TS_SEARCH_MY_PRODUCT_LIST:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				Map<String, ArrayList<Map<String, Object>>> response = NewsUtil.queryMyProductList(this, userId);
@@ -736,7 +736,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 15: // 意见反馈
+		case TaskType.TS_EXAM_SENDFEEDBACK: // 意见反馈
 			try {
 				String feedback = (String) ts.getTaskParam().get("feedback_s");
 				String userId = (String) ts.getTaskParam().get("userId");
@@ -751,7 +751,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 21:
+		case TaskType.TS_SEARCH_PRODUCT_PROFIT:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				String productId = (String) ts.getTaskParam().get("productId");
@@ -766,7 +766,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 26:
+		case TaskType.TS_SERCH_BANK_INFO:
 			try {
 				ArrayList<Map<String, Object>> response = NewsUtil.queryBankInfoList(this, "");
 				if (response == null) {
@@ -779,7 +779,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 29:
+		case TaskType.TS_SHARE_CODE:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				Map<String, Object> response = MemberUtil.getShareCode(this, userId);
@@ -793,7 +793,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 30:
+		case TaskType.TS_SEARCH_P_PRODUCT_INFO:
 			try {
 				String productId = (String) ts.getTaskParam().get("productId");
 				Map<String, Object> response = NewsUtil.queryOneProductInfo(this, productId);
@@ -807,7 +807,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 43:
+		case TaskType.TS_BOUDDETAIL:
 			try {
 				String productId = (String) ts.getTaskParam().get("productId");
 				Map<String, Object> response = NewsUtil.queryBondProductInfo(this, productId);
@@ -821,7 +821,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 45:
+		case TaskType.TS_BOUDOVERDETAIL:
 			try {
 				String productId = (String) ts.getTaskParam().get("productId");
 				Map<String, Object> response = NewsUtil.queryBondProductInfo(this, productId);
@@ -835,7 +835,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 24:
+		case TaskType.TS_EXAM_USER_FORGET_PWD_NEXT:
 			try {
 				String loginName = (String) ts.getTaskParam().get("loginName");
 				String newPassword = (String) ts.getTaskParam().get("newPassword");
@@ -850,7 +850,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 31:
+		case TaskType.TS_ORDER_ORDERPRODUCT:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				Map<String, Object> response = NewsUtil.orderProduct(this, usermap);
@@ -864,7 +864,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 32:
+		case TaskType.TS_ORDER_DELETEORDER:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				Map<String, Object> response = NewsUtil.deleteOrder(this, usermap);
@@ -878,7 +878,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 33:
+		case TaskType.TS_ORDER_ORDERLIST:
 			try {
 				String userId = (String) ts.getTaskParam().get("userId");
 				ArrayList<Map<String, Object>> response = NewsUtil.orderProductList(this, userId);
@@ -892,7 +892,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 34:
+		case TaskType.TS_ORDER_OVERORDER:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				Map<String, Object> response = NewsUtil.deleteOrder(this, usermap);
@@ -906,7 +906,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 35:
+		case TaskType.TS_SAVE_ACCTINFO:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				Map<String, Object> response = NewsUtil.saveAcctInfo(this, usermap);
@@ -920,7 +920,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 36:
+		case TaskType.TS_PUTCHARGEACCT:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				Map<String, Object> response = NewsUtil.putAcct(this, usermap);
@@ -934,7 +934,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 37:
+		case TaskType.TS_GETCHARGEACCT:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				ArrayList<Map<String, Object>> response = NewsUtil.getAcct(this, usermap);
@@ -948,7 +948,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 38:
+		case TaskType.TS_PUTWITHDRAWACCT:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				Map<String, Object> response = NewsUtil.putAcct(this, usermap);
@@ -962,7 +962,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 39:
+		case TaskType.TS_GETWITHDRAWACCT:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				ArrayList<Map<String, Object>> response = NewsUtil.getAcct(this, usermap);
@@ -976,7 +976,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 40:
+		case TaskType.TS_PUTBUYHISTORY:
 			try {
 				HashMap<String, Object> usermap = ts.getTaskParam();
 				Map<String, Object> response = NewsUtil.putBuyHistory(this, usermap);
@@ -990,7 +990,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 41:
+		case TaskType.TS_BOUDLIST:
 			try {
 				ArrayList<Map<String, Object>> response = NewsUtil.queryBondProductList(this, "");
 				if (response == null) {
@@ -1003,7 +1003,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 42:
+		case TaskType.TS_BOUDLISTALL:
 			try {
 				HashMap phlist = ts.getTaskParam();
 				ArrayList<Map<String, Object>> response = NewsUtil.queryAllBondProductList(this, phlist);
@@ -1017,7 +1017,7 @@ public class MainService extends Service implements Runnable {
 				mes.arg1 = 3;
 			}
 			break;
-		case 44:
+		case TaskType.TS_GUANGGAOBOND:
 			try {
 				HashMap phlist = ts.getTaskParam();
 				ArrayList<Map<String, Object>> response = NewsUtil.getGuanggao(phlist);

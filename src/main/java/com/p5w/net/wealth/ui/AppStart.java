@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.p5w.net.wealth.R;
 import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.logic.MainService;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class AppStart extends WealthActivity {
 		int type = (Integer) params[0];
 
 		switch (type) {
-		case 1:
+		case TaskType.TS_EXAM_GETINITIALIZEDATA:
 			// Status 3 means system data could not be loaded. The service is stopped and the
 			// splash closes.
 			if (3 == (Integer) params[2]) {

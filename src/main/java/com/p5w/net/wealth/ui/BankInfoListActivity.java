@@ -16,6 +16,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class BankInfoListActivity extends WealthActivity {
 		if (action == 2) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			// 添加Task请求
-			Task task = new Task(26, params);
+			Task task = new Task(TaskType.TS_SERCH_BANK_INFO, params);
 			MainService.newTask(task);
 
 		}
@@ -109,7 +110,7 @@ public class BankInfoListActivity extends WealthActivity {
 	public void refresh(Object... param) {
 		int type = (Integer) param[0];
 			switch (type) {
-			case 26:
+			case TaskType.TS_SERCH_BANK_INFO:
 				// A null or 0 status means success. Any other status tags the list with 1 and
 				// shows an error.
 				if (param[2] == null || (Integer) param[2] == 0) {

@@ -15,6 +15,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -123,7 +124,7 @@ public class BuyflowActivity extends WealthActivity {
 				params.put("reserveId", tag);
 				params.put("delStatus", -1);
 				params.put("type", getIntent().getStringExtra("type"));
-				Task ts = new Task(34, params);
+				Task ts = new Task(TaskType.TS_ORDER_OVERORDER, params);
 				if (!wd.isShowing())
 					wd.show();
 				MainService.newTask(ts);
@@ -149,7 +150,7 @@ public class BuyflowActivity extends WealthActivity {
 			wd.dismiss();
 		int type = ((Integer) param[0]).intValue();
 		switch (type) {
-		case 34:
+		case TaskType.TS_ORDER_OVERORDER:
 			// Reset before the checks so a failed cancel can be sent again.
 			uploading = false;
 			// A non-zero status is an error. Only 1001 produces feedback; any other code breaks

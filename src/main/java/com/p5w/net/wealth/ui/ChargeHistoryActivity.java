@@ -11,6 +11,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -48,7 +49,7 @@ public class ChargeHistoryActivity extends WealthActivity {
     	HashMap<String,Object> map=new HashMap<String,Object>();
     	map.put("userId", userId);
     	map.put("type", "0");
-    	Task ts=new Task(37,map);
+    	Task ts=new Task(TaskType.TS_GETCHARGEACCT,map);
     	// The waiting dialog stays up until refresh() runs.
     	if(!wd.isShowing())
     		wd.show();
@@ -66,7 +67,7 @@ public class ChargeHistoryActivity extends WealthActivity {
 			wd.dismiss();
 		int type=((Integer)param[0]).intValue();
 		switch(type){
-		case 37:
+		case TaskType.TS_GETCHARGEACCT:
 			// On a non-zero status only a toast is shown. The list stays empty and the no-data
 			// view is not shown.
 			if(param[2]!=null&&((Integer)param[2]).intValue()!=0){

@@ -13,6 +13,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -56,7 +57,7 @@ public class CreatAccountActivity extends WealthActivity {
 			map.put("ipsAcctNo", b.getString("pIpsAcctNo"));
 			map.put("identNo", b.getString("pIdentNo"));
 			map.put("bankName", b.getString("pBankName"));
-			Task ts = new Task(35, map);
+			Task ts = new Task(TaskType.TS_SAVE_ACCTINFO, map);
 			if (!wd.isShowing())
 				wd.show();
 			MainService.newTask(ts);
@@ -123,7 +124,7 @@ public class CreatAccountActivity extends WealthActivity {
 		int type = (Integer) param[0];
 		switch (type) {
 		//注册
-		   case 35:
+		   case TaskType.TS_SAVE_ACCTINFO:
 				if (param[2] == null || (Integer) param[2] == 0) {
 					@SuppressWarnings("unchecked")
 					Map<String, Object> map = (Map<String, Object>) param[1];

@@ -20,6 +20,7 @@ import com.p5w.net.wealth.app.AppManager;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -82,7 +83,7 @@ public class FeedBack extends WealthActivity{
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("feedback_s", mContent.getText().toString());	
 					params.put("userId", application.getLoginInfo().getUserId());
-					Task ts = new Task(15, params);
+					Task ts = new Task(TaskType.TS_EXAM_SENDFEEDBACK, params);
 					if(!wd.isShowing())
 						wd.show();
 					MainService.newTask(ts);
@@ -157,7 +158,7 @@ public class FeedBack extends WealthActivity{
 		mRefresh.setVisibility(View.GONE);
 		switch (type) {
 		//发反馈
-		case 15:
+		case TaskType.TS_EXAM_SENDFEEDBACK:
 			if (param[2] == null || (Integer) param[2] == 0) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) param[1];

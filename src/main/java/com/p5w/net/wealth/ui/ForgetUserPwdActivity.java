@@ -15,6 +15,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -78,7 +79,7 @@ public class ForgetUserPwdActivity extends WealthActivity {
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("loginName", userName_s);
 				params.put("status", "2");
-				Task ts = new Task(23, params);
+				Task ts = new Task(TaskType.TS_SERCH_CAPTCHA_FORGET_PWD, params);
 				if(!wd.isShowing()) wd.show();
 				MainService.newTask(ts);
 				}
@@ -102,7 +103,7 @@ public class ForgetUserPwdActivity extends WealthActivity {
 				params.put("captcha", captcha_s);
 				params.put("timestamp", timestamp);
 				params.put("status", "0");
-				Task ts = new Task(7, params);
+				Task ts = new Task(TaskType.TS_EXAM_USER_FORGET_PWD, params);
 				if(!wd.isShowing()) wd.show();
 				MainService.newTask(ts);
 				break;
@@ -133,7 +134,7 @@ public class ForgetUserPwdActivity extends WealthActivity {
 		int type = (Integer) param[0];
 		switch (type) {
 		
-		case 23:
+		case TaskType.TS_SERCH_CAPTCHA_FORGET_PWD:
 			if (param[2] == null || (Integer) param[2] == 0) {
 				Map<String, Object> newsList = (Map<String, Object>) param[1];
 				int updateUser_code = Integer.parseInt(newsList.get("code").toString());
@@ -152,7 +153,7 @@ public class ForgetUserPwdActivity extends WealthActivity {
 				UI.showInfo(this, R.string.http_exception_error);
 			}
 			break;
-		case 7:
+		case TaskType.TS_EXAM_USER_FORGET_PWD:
 			hint.setText("");
 			if (param[2] == null || (Integer) param[2] == 0) {
 				Map<String, Object> newsList = (Map<String, Object>) param[1];

@@ -14,6 +14,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -87,7 +88,7 @@ public class ForgetUserPwdNextActivity extends WealthActivity {
 				HashMap<String, Object> params1 = new HashMap<String, Object>();
 				params1.put("loginName", loginName);
 				params1.put("newPassword", new_password);
-				Task ts1 = new Task(24, params1);
+				Task ts1 = new Task(TaskType.TS_EXAM_USER_FORGET_PWD_NEXT, params1);
 				if (!wd.isShowing())
 					wd.show();
 				MainService.newTask(ts1);
@@ -126,7 +127,7 @@ public class ForgetUserPwdNextActivity extends WealthActivity {
 		int type = (Integer) param[0];
 		setBack.setVisibility(View.VISIBLE);
 		switch (type) {
-		case 24:
+		case TaskType.TS_EXAM_USER_FORGET_PWD_NEXT:
 			if (param[2] == null || (Integer) param[2] == 0) {
 				Map<String, Object> newsList = (Map<String, Object>) param[1];
 				int updateUser_code = Integer.parseInt(newsList.get("code")

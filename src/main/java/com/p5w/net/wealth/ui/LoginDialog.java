@@ -27,6 +27,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class LoginDialog extends WealthActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("tbUser", tbUser);
 
-		Task ts = new Task(5, params);
+		Task ts = new Task(TaskType.TS_EXAM_USER_LOGIN, params);
 		MainService.newTask(ts);
 		canBack = false;
 	}
@@ -180,7 +181,7 @@ public class LoginDialog extends WealthActivity {
 		dialog.dismiss();
 		dataTips.setVisibility(View.GONE);
 		switch (type) {
-		case 5:
+		case TaskType.TS_EXAM_USER_LOGIN:
 
 			if (param[2] != null && (Integer) param[2] == 8) {
 				appContext.cleanLoginInfo();

@@ -17,6 +17,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -86,7 +87,7 @@ public class ModifyUserMobileActivity extends WealthActivity {
 				params.put("phoneNumber", userName_s);
 				params.put("status", "5");
 
-				Task ts = new Task(27, params);	
+				Task ts = new Task(TaskType.TS_SERCH_CAPTCHA_MODIFY_MOBILE, params);	
 				if (!wd.isShowing()) {
 					wd.show();
 				}
@@ -116,7 +117,7 @@ public class ModifyUserMobileActivity extends WealthActivity {
 				params.put("timestamp", timestamp);
 				params.put("phoneNumber", userName_s);
 
-				Task ts1 = new Task(28, params);	
+				Task ts1 = new Task(TaskType.TS_EXAM_MODIFY_USER_MOBILE, params);	
 				if (!wd.isShowing()) {
 					wd.show();
 				}
@@ -147,7 +148,7 @@ public class ModifyUserMobileActivity extends WealthActivity {
 		}
 		int type = (Integer) param[0];
 		switch (type) {
-		case 27:
+		case TaskType.TS_SERCH_CAPTCHA_MODIFY_MOBILE:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				UI.showInfo(ModifyUserMobileActivity.this, R.string.http_exception_error);
 				return;
@@ -166,7 +167,7 @@ public class ModifyUserMobileActivity extends WealthActivity {
 				UI.showInfo(ModifyUserMobileActivity.this, newsList.get("message").toString());			
 			}
 			break;
-		case 28:
+		case TaskType.TS_EXAM_MODIFY_USER_MOBILE:
 			hint.setText("");
 			if (param[2] != null && (Integer) param[2] != 0) {
 				UI.showError(ModifyUserMobileActivity.this, R.string.http_exception_error);

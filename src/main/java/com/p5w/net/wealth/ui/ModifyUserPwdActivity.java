@@ -14,6 +14,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -83,7 +84,7 @@ public class ModifyUserPwdActivity extends WealthActivity {
 				params.put("newPassword", new_password);
 				params.put("status", "1");
 
-				Task ts = new Task(8, params);
+				Task ts = new Task(TaskType.TS_EXAM_USER_MODIFY_PWD, params);
 
 				if (!wd.isShowing()) {
 					wd.show();
@@ -128,7 +129,7 @@ public class ModifyUserPwdActivity extends WealthActivity {
 		int type = (Integer) param[0];
 		setBack.setVisibility(View.VISIBLE);
 		switch (type) {
-		case 8:
+		case TaskType.TS_EXAM_USER_MODIFY_PWD:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				UI.showError(ModifyUserPwdActivity.this, R.string.http_exception_error);
 				finish();

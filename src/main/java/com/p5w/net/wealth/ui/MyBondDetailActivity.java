@@ -20,6 +20,7 @@ import com.p5w.net.wealth.common.util.NetUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.module.util.NewsUtil;
 import com.p5w.net.wealth.widget.WaitingDialog;
@@ -130,7 +131,7 @@ public class MyBondDetailActivity extends WealthActivity {
 		parmas.put("productId", intent.getStringExtra("productId"));
 		// Task 45 carries the productId. Its result comes back through refresh under the same
 		// type, and the waiting dialog stays up until then.
-		Task ts = new Task(45, parmas);
+		Task ts = new Task(TaskType.TS_BOUDOVERDETAIL, parmas);
 		if (!wd.isShowing()) {
 			wd.show();
 		}
@@ -154,7 +155,7 @@ public class MyBondDetailActivity extends WealthActivity {
 		int type = (Integer) param[0];
 
 		switch (type) {
-		case 45:
+		case TaskType.TS_BOUDOVERDETAIL:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				UI.showToast(this, R.string.http_exception_error);
 				return;

@@ -16,6 +16,7 @@ import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.Utils;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -216,7 +217,7 @@ public class PayOrderActivity extends WealthActivity {
 						{
 							updown = true;
 							// Task id 31 must match case 31 in refresh().
-							Task ts = new Task(31, params);
+							Task ts = new Task(TaskType.TS_ORDER_ORDERPRODUCT, params);
 							if(!wd.isShowing())wd.show();
 							MainService.newTask(ts);
 				}
@@ -248,7 +249,7 @@ public class PayOrderActivity extends WealthActivity {
 		final int type = (Integer) param[0];
 		updown = false;
 		switch (type) {
-		case 31:
+		case TaskType.TS_ORDER_ORDERPRODUCT:
 			// A non-zero status in param[2] means the request failed. Code 1001 clears the login
 			// and opens LoginDialog; any other code returns without a message.
 			if ((param[2] != null) && (((Integer) param[2]) != 0)) {

@@ -15,6 +15,7 @@ import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.Utils;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -124,7 +125,7 @@ public class PaymentActivity extends WealthActivity {
 			map.put("money", payMoney.getText().toString());
 			map.put("billId", no);
 			map.put("type",getIntent().getStringExtra("type"));
-			Task ts = new Task(40, map);
+			Task ts = new Task(TaskType.TS_PUTBUYHISTORY, map);
 			if (wd.isShowing() == false) {
 				wd.show();
 			}
@@ -248,7 +249,7 @@ public class PaymentActivity extends WealthActivity {
 
 		int type = (Integer) param[0];
 		switch (type) {
-			case 40:
+			case TaskType.TS_PUTBUYHISTORY:
 				if (param[2] != null && (Integer) param[2] != 0) {
 					UI.showError(PaymentActivity.this, R.string.http_exception_error);
 					return;

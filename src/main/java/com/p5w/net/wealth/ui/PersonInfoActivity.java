@@ -13,6 +13,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -102,7 +103,7 @@ public class PersonInfoActivity extends WealthActivity {
 				case R.id.share_btn:// 分享
 					HashMap<String, Object> p = new HashMap<String, Object>();
 					p.put("userId", ac.getLoginInfo().getUserId());
-					Task ts = new Task(29, p);
+					Task ts = new Task(TaskType.TS_SHARE_CODE, p);
 					if (wd.isShowing() == false) {
 						wd.show();
 					}
@@ -160,7 +161,7 @@ public class PersonInfoActivity extends WealthActivity {
 			case 2:
 				HashMap<String, Object> lp = new HashMap<String, Object>();
 				lp.put("userId", ac.getLoginInfo().getUserId());
-				Task ts = new Task(19, lp);
+				Task ts = new Task(TaskType.TS_SEARCH_USER_ACOUNT_INFO, lp);
 				if (wd.isShowing() == false) {
 					wd.show();
 				}
@@ -192,7 +193,7 @@ public class PersonInfoActivity extends WealthActivity {
 		
 		int type = (Integer) param[0];
 		switch (type) {
-			case 19:
+			case TaskType.TS_SEARCH_USER_ACOUNT_INFO:
 
 				if (param[2] != null && (Integer) param[2] != 0) {
 					int errorCode = (Integer) param[2];
@@ -305,7 +306,7 @@ public class PersonInfoActivity extends WealthActivity {
 				}
 				break;
 
-			case 29:
+			case TaskType.TS_SHARE_CODE:
 				if (param[2] != null && (Integer) param[2] != 0) {
 					UI.showError(PersonInfoActivity.this, R.string.http_exception_error);
 					return;

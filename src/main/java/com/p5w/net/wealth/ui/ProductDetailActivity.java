@@ -22,6 +22,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -159,7 +160,7 @@ public class ProductDetailActivity extends WealthActivity {
 			// refresh as type 30, which dismisses wd.
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("productId", productId);
-			Task ts = new Task(30, params);
+			Task ts = new Task(TaskType.TS_SEARCH_P_PRODUCT_INFO, params);
 			// This guard keeps a single dialog when a request is still pending, as when onResume
 			// follows initViews.
 			if (!wd.isShowing()) {
@@ -400,7 +401,7 @@ public class ProductDetailActivity extends WealthActivity {
 		}
 		int type = (Integer) param[0];
 		switch (type) {
-		case 30:
+		case TaskType.TS_SEARCH_P_PRODUCT_INFO:
 			if (param[2] == null || (Integer) param[2] == 0) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> newsList = (Map<String, Object>) param[1];

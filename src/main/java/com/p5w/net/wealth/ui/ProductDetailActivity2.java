@@ -29,6 +29,7 @@ import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.Utils;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.module.util.NewsUtil;
 import com.p5w.net.wealth.widget.MyScrollView;
@@ -171,7 +172,7 @@ public class ProductDetailActivity2 extends WealthActivity {
     public void loadProductData(int action) {
         HashMap params = new HashMap();
         params.put("productId", this.productId);
-        Task ts = new Task(43, params);
+        Task ts = new Task(TaskType.TS_BOUDDETAIL, params);
         if (!wd.isShowing()) {
             wd.show();
         }
@@ -262,7 +263,7 @@ public class ProductDetailActivity2 extends WealthActivity {
         }
         int type = (Integer) params[0];
         switch (type) {
-        case 43:
+        case TaskType.TS_BOUDDETAIL:
             int code = params[2] != null ? ((Integer) params[2]).intValue() : 0;
             if (code == 0) {
                 Map<String, Object> newsList = (Map<String, Object>) params[1];

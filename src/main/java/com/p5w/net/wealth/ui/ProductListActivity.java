@@ -13,6 +13,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.NewDataToast;
 import com.p5w.net.wealth.widget.WaitingDialog;
@@ -101,7 +102,7 @@ public class ProductListActivity  extends WealthActivity{
 			// Only action 2 sends a request; any other value does nothing.
 			if (action == 2) {
 				HashMap<String, Object> params = new HashMap<String, Object>();
-				Task ts = new Task(4, params);
+				Task ts = new Task(TaskType.TS_SEARCH_ALL_PRODUCT_LIST, params);
 				if (!wd.isShowing()) {
 					wd.show();
 				}
@@ -121,7 +122,7 @@ public class ProductListActivity  extends WealthActivity{
 			}
 			int type = (Integer) param[0];
 			switch (type) {
-			case 4:
+			case TaskType.TS_SEARCH_ALL_PRODUCT_LIST:
 				// param[2] null or 0 marks success; otherwise the tag is set to 1 and an error is
 				// shown.
 				if (param[2] == null || (Integer) param[2] == 0) {

@@ -25,6 +25,7 @@ import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.Utils;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -110,7 +111,7 @@ public class RechargeActivity extends WealthActivity{
 			map.put("funds",recharge_money.getText().toString());
 			map.put("date",Utils.timeFomart1(new Date()));
 			map.put("type",0);
-			Task ts= new Task(36, map);
+			Task ts= new Task(TaskType.TS_PUTCHARGEACCT, map);
 
 			if (!wd.isShowing()) {
 				wd.show();
@@ -205,7 +206,7 @@ public class RechargeActivity extends WealthActivity{
 		}
 		int type = ((Integer) param[0]).intValue();
 		switch (type) {
-		case 36:
+		case TaskType.TS_PUTCHARGEACCT:
 			if (param[2] != null && ((Integer) param[2]).intValue() != 0) {
 				UI.showError(this, R.string.http_exception_error);
 			} else {

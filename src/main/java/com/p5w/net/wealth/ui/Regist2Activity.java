@@ -18,6 +18,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 
 import java.util.HashMap;
@@ -134,7 +135,7 @@ public class Regist2Activity extends WealthActivity {
 					params.put("bankName", bank_name);
 					params.put("bankPhone", bank_mobile);
 					params.put("transactionPass", jiaoyi);
-					Task ts = new Task(18, params);
+					Task ts = new Task(TaskType.TS_EXAM_USER_REGIST_NEXT, params);
 					MainService.newTask(ts);
 					break;
 				default:
@@ -169,7 +170,7 @@ public class Regist2Activity extends WealthActivity {
 		int type = ((Integer) param[0]).intValue();
 
 		switch (type) {
-			case 18:
+			case TaskType.TS_EXAM_USER_REGIST_NEXT:
 				if (param[2] != null && ((Integer) param[2]).intValue() != 0) {
 					UIHelper.ToastMessage(this, R.string.http_exception_error);
 				} else {

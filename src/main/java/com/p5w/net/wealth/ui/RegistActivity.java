@@ -16,6 +16,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -147,7 +148,7 @@ public class RegistActivity extends WealthActivity {
 		 		params.put("timestamp", timestamp);
 				// Task type 6 is the registration request. Its result comes back through refresh
 				// with param[0] equal to 6.
-				Task ts=new Task(6,params);
+				Task ts=new Task(TaskType.TS_EXAM_USER_REGIST,params);
 				// The dialog is shown only if it is not already up. It is dismissed in refresh
 				// when any result arrives.
 				if(!wd.isShowing())
@@ -184,7 +185,7 @@ public class RegistActivity extends WealthActivity {
 				HashMap<String, String> params1=new HashMap<String,String>();
 	 			params1.put("phoneNumber", mobile);
 	 			params1.put("status", "1");
-				Task ts1=new Task(11,params1);
+				Task ts1=new Task(TaskType.TS_SERCH_CAPTCHA,params1);
 				if(!wd.isShowing())
 					wd.show();
 				MainService.newTask(ts1);
@@ -204,7 +205,7 @@ public class RegistActivity extends WealthActivity {
 		// null or 0 lets the response be read.
 		int type = (Integer) param[0];
 		switch (type) {
-		case 6://注册
+		case TaskType.TS_EXAM_USER_REGIST://注册
 			if(param[2]!=null && (Integer) param[2]!=0){	
 				UIHelper.ToastMessage(RegistActivity.this, R.string.http_exception_error);
 				return;
@@ -227,7 +228,7 @@ public class RegistActivity extends WealthActivity {
 				UIHelper.ToastMessage(RegistActivity.this,newsList.get("message").toString());
 			}
 			break;
-		case 11://取验证码
+		case TaskType.TS_SERCH_CAPTCHA://取验证码
 			if(param[2]!=null && (Integer) param[2]!=0){	
 				UIHelper.ToastMessage(RegistActivity.this, R.string.http_exception_error);
 				return;

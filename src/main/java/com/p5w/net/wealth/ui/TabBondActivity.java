@@ -23,6 +23,7 @@ import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class TabBondActivity  extends  MyActionActivity {
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("type","1");
 		// Task 44 loads the banner images. It is requested only in onCreate, not on each resume.
-		Task ts=new Task(44,params);
+		Task ts=new Task(TaskType.TS_GUANGGAOBOND,params);
 		MainService.newTask(ts);
 		
 	}
@@ -107,7 +108,7 @@ public class TabBondActivity  extends  MyActionActivity {
 		if (action == 2) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", allListType);
-			Task ts = new Task(42, params);
+			Task ts = new Task(TaskType.TS_BOUDLISTALL, params);
 			if (!wd.isShowing())
 				wd.show();
 			MainService.newTask(ts);
@@ -231,7 +232,7 @@ public class TabBondActivity  extends  MyActionActivity {
 		public void loadProductData(int action) {
 			if (action == 2) {
 				HashMap<String, String> params = new HashMap<String, String>();
-				Task ts = new Task(41, params);
+				Task ts = new Task(TaskType.TS_BOUDLIST, params);
 				if (!wd.isShowing())
 					wd.show();
 				MainService.newTask(ts);
@@ -318,7 +319,7 @@ public class TabBondActivity  extends  MyActionActivity {
 		// The product-list button becomes visible on any result, including failures.
 		productList.setVisibility(View.VISIBLE);
 		switch (type) {
-		case 42:	//债券分类列表
+		case TaskType.TS_BOUDLISTALL:	//债券分类列表
 			if( param[2]!=null && (Integer) param[2]!=0){		
 				UIHelper.ToastMessage(TabBondActivity.this, R.string.http_exception_error);
 				// On error the list is replaced with an empty one, so items of the previous type
@@ -339,7 +340,7 @@ public class TabBondActivity  extends  MyActionActivity {
 				lvNewsAdapter.changeData(lvNewsData,allListType);
 			}
 			break;
-		case 41:  //债券精选产品列表
+		case TaskType.TS_BOUDLIST:  //债券精选产品列表
 			if(param[2]!=null && (Integer) param[2]!=0){
 				setView3();
 				return;
@@ -366,7 +367,7 @@ public class TabBondActivity  extends  MyActionActivity {
 			
 			break;
 			
-		case  44:
+		case TaskType.TS_GUANGGAOBOND:
 			// Banner failures are ignored silently, with no toast.
 			if( param[2]!=null && (Integer) param[2]!=0){		 
 				return;

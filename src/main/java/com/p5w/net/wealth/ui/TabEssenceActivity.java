@@ -24,6 +24,7 @@ import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.widget.MyRecyclerView;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -161,7 +162,7 @@ public class TabEssenceActivity extends MyActionActivity {
         // Only action 2 sends a request; any other value does nothing.
         if (action == 2) {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            Task ts = new Task(4, params);
+            Task ts = new Task(TaskType.TS_SEARCH_ALL_PRODUCT_LIST, params);
             // The isShowing check lets both loads started in onResume share one dialog instead of
             // stacking two.
             if (!wd.isShowing()) {
@@ -299,7 +300,7 @@ public class TabEssenceActivity extends MyActionActivity {
         // Only action 2 sends a request; any other value does nothing.
         if (action == 2) {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            Task ts = new Task(3, params);
+            Task ts = new Task(TaskType.TS_SEARCH_SALE_PRODUCT_LIST, params);
             if (!wd.isShowing()) {
                 wd.show();
             }
@@ -344,7 +345,7 @@ public class TabEssenceActivity extends MyActionActivity {
         // one.
         productList.setVisibility(View.VISIBLE);
         switch (type) {
-            case 3:
+            case TaskType.TS_SEARCH_SALE_PRODUCT_LIST:
 
                 // On error the slide image request below is never sent, so the gallery keeps what
                 // it showed before.
@@ -388,12 +389,12 @@ public class TabEssenceActivity extends MyActionActivity {
                     // 请求滑动图片
                     HashMap<String, Object> params1 = new HashMap<String, Object>();
                     params1.put("type", "2");
-                    Task action1 = new Task(1, params1);
+                    Task action1 = new Task(TaskType.TS_EXAM_GETINITIALIZEDATA, params1);
                     MainService.newTask(action1);
                 }
                 break;
 
-            case 4://list产品列表
+            case TaskType.TS_SEARCH_ALL_PRODUCT_LIST://list产品列表
 
                 if (param[2] != null && (Integer) param[2] != 0) {
                     UIHelper.ToastMessage(this, R.string.http_exception_error);
@@ -417,7 +418,7 @@ public class TabEssenceActivity extends MyActionActivity {
 
                 break;
 
-            case 1://加载图片
+            case TaskType.TS_EXAM_GETINITIALIZEDATA://加载图片
                 if (param[2] != null && (Integer) param[2] != 0) {
 
                 } else {

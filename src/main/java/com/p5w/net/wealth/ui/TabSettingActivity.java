@@ -15,6 +15,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.widget.NewDataToast;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -278,7 +279,7 @@ public class TabSettingActivity extends MyActionActivity
 				// The confirm dialog's tag map, holding reserveId and type from becacle, is sent
 				// as the delete request after delStatus -2 is added to it.
 				params.put("delStatus", -2);
-				Task ts = new Task(32, params);
+				Task ts = new Task(TaskType.TS_ORDER_DELETEORDER, params);
 				if (!wd.isShowing())
 				{
 					wd.show();
@@ -405,7 +406,7 @@ public class TabSettingActivity extends MyActionActivity
 
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("userId", ac.getLoginInfo().getUserId());
-					Task ts = new Task(33, params);
+					Task ts = new Task(TaskType.TS_ORDER_ORDERLIST, params);
 					if (!wd.isShowing())
 					{
 						wd.show();
@@ -434,7 +435,7 @@ public class TabSettingActivity extends MyActionActivity
 
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("userId", ac.getLoginInfo().getUserId());
-				Task ts = new Task(33, params);
+				Task ts = new Task(TaskType.TS_ORDER_ORDERLIST, params);
 				// show is used up here, so each request raises the waiting dialog at most once.
 				if (show)
 				{
@@ -448,7 +449,7 @@ public class TabSettingActivity extends MyActionActivity
 
 				HashMap params = new HashMap();
 				params.put("userId", ac.getLoginInfo().getUserId());
-				Task ts = new Task(14, params);
+				Task ts = new Task(TaskType.TS_SEARCH_MY_PRODUCT_LIST, params);
 				if (show)
 				{
 					show = false;
@@ -469,7 +470,7 @@ public class TabSettingActivity extends MyActionActivity
 			HashMap params = new HashMap();
 			params.put("userId", ac.getLoginInfo().getUserId());
 			// The earnings request runs without a waiting dialog.
-			Task ts = new Task(13, params);
+			Task ts = new Task(TaskType.TS_SEARCH_USER_SHOUYI, params);
 			MainService.newTask(ts);
 		}
 	}
@@ -492,7 +493,7 @@ public class TabSettingActivity extends MyActionActivity
 		int type = (Integer) args[0];
 		switch (type)
 		{
-		case 13:
+		case TaskType.TS_SEARCH_USER_SHOUYI:
 			if (args[2] == null || (Integer) args[2] == 0)
 			{
 				Map<String, Object> newsList = (HashMap<String, Object>) args[1];
@@ -554,7 +555,7 @@ public class TabSettingActivity extends MyActionActivity
 				}
 			}
 			break;
-		case 14:
+		case TaskType.TS_SEARCH_MY_PRODUCT_LIST:
 			if (args[2] == null || (Integer) args[2] == 0)
 			{
 				Map<String, ArrayList<Map<String, Object>>> newsListMap = (HashMap<String, ArrayList<Map<String, Object>>>) args[1];
@@ -622,7 +623,7 @@ public class TabSettingActivity extends MyActionActivity
 			loadShouyiData(2);
 
 			break;
-		case 33:
+		case TaskType.TS_ORDER_ORDERLIST:
 			if (args[2] == null || (Integer) args[2] == 0)
 			{
 				if (args[1] == null)
@@ -668,7 +669,7 @@ public class TabSettingActivity extends MyActionActivity
 				}
 			}
 			break;
-		case 32:
+		case TaskType.TS_ORDER_DELETEORDER:
 			// Clearing the flag here lets a later delete confirmation send a new request.
 			uploading = false;
 			if (args[1] == null)

@@ -16,6 +16,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -77,7 +78,7 @@ public class UserSalePwdActivity extends WealthActivity {
                     captchaParams.put("idCard", userCard_s);
                     captchaParams.put("status", "3");
 
-                    Task captchaTask = new Task(25,
+                    Task captchaTask = new Task(TaskType.TS_SERCH_CAPTCHA_JIAOYI,
                             captchaParams);
 
                     if (!wd.isShowing()) {
@@ -98,7 +99,7 @@ public class UserSalePwdActivity extends WealthActivity {
                     params.put("status", "1");
                     params.put("captcha", captcha_s);
                     params.put("timestamp", timestamp);
-                    Task ts = new Task(16, params);
+                    Task ts = new Task(TaskType.TS_EXAM_JIAOYIMIMA_1, params);
                     if (!wd.isShowing()) {
                         wd.show();
                     }
@@ -123,7 +124,7 @@ public class UserSalePwdActivity extends WealthActivity {
         }
         int type = (Integer) param[0];
         switch (type) {
-            case 25:
+            case TaskType.TS_SERCH_CAPTCHA_JIAOYI:
                 if (param[2] == null || (Integer) param[2] == 0) {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> newsList = (Map<String, Object>) param[1];
@@ -144,7 +145,7 @@ public class UserSalePwdActivity extends WealthActivity {
                     UIHelper.ToastMessage(this, R.string.http_exception_error);
                 }
                 break;
-            case 16:
+            case TaskType.TS_EXAM_JIAOYIMIMA_1:
                 hint.setText("");
                 if (param[2] == null || (Integer) param[2] == 0) {
                     @SuppressWarnings("unchecked")

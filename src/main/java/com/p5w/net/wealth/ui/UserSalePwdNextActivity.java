@@ -14,6 +14,7 @@ import com.p5w.net.wealth.common.util.StringUtils;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class UserSalePwdNextActivity extends WealthActivity {
                             params.put("userId", ac.getLoginInfo().getUserId());
                             params.put("status", "2");
                             params.put("newPassword", new_password);
-                            Task ts = new Task(17, params);
+                            Task ts = new Task(TaskType.TS_EXAM_JIAOYIMIMA_2, params);
                             MainService.newTask(ts);
                         }
                     }
@@ -100,7 +101,7 @@ public class UserSalePwdNextActivity extends WealthActivity {
         int type = (Integer) param[0];
         setBack.setVisibility(View.VISIBLE);
         switch (type) {
-            case 17:
+            case TaskType.TS_EXAM_JIAOYIMIMA_2:
                 if (param[2] == null || (Integer) param[2] == 0) {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> newsList = (Map<String, Object>) param[1];

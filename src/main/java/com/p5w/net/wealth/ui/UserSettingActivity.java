@@ -23,6 +23,7 @@ import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.common.util.UpdateManager;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 
 import java.io.File;
@@ -182,7 +183,7 @@ public class UserSettingActivity extends WealthActivity {
         //查询芝麻币
         HashMap params = new HashMap();
         params.put("userId", ac.getLoginInfo().getUserId());
-        Task ts = new Task(19, params);
+        Task ts = new Task(TaskType.TS_SEARCH_USER_ACOUNT_INFO, params);
         MainService.newTask(ts);
     }
 
@@ -190,7 +191,7 @@ public class UserSettingActivity extends WealthActivity {
     public void refresh(Object... param) {
         int type = (Integer) param[0];
         switch (type) {
-            case 19:
+            case TaskType.TS_SEARCH_USER_ACOUNT_INFO:
                 if (param[2] == null || (Integer) param[2] == 0) {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> newsList = (Map<String, Object>) param[1];

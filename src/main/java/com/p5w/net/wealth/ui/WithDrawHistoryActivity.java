@@ -11,6 +11,7 @@ import com.p5w.net.wealth.app.AppContext;
 import com.p5w.net.wealth.common.util.UIHelper;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -43,7 +44,7 @@ public class WithDrawHistoryActivity extends WealthActivity {
         final HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("userId", ac.getLoginInfo().getUserId());
         map.put("type", "1");
-        final Task ts = new Task(39, map);
+        final Task ts = new Task(TaskType.TS_GETWITHDRAWACCT, map);
         if (!wd.isShowing()) {
             wd.show();
         }
@@ -62,7 +63,7 @@ public class WithDrawHistoryActivity extends WealthActivity {
         }
         final int type = (Integer) param[0];
         switch (type) {
-            case 39:
+            case TaskType.TS_GETWITHDRAWACCT:
                 if (param[2] == null || (Integer) param[2] == 0) {
                     @SuppressWarnings("unchecked")
                     final ArrayList<Map<String, Object>> newsList = (ArrayList<Map<String, Object>>) param[1];

@@ -15,6 +15,7 @@ import com.p5w.net.wealth.common.util.UI;
 import com.p5w.net.wealth.common.util.Utils;
 import com.p5w.net.wealth.logic.MainService;
 import com.p5w.net.wealth.logic.Task;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.logic.WealthActivity;
 import com.p5w.net.wealth.widget.WaitingDialog;
 
@@ -95,7 +96,7 @@ public class WithdrawMoneyActivity extends WealthActivity {
 			map.put("funds", withdraw_money.getText().toString());
 			map.put("date",Utils.timeFomart1(new Date()));
 			map.put("type",1);
-			Task ts = new Task(38,map);
+			Task ts = new Task(TaskType.TS_PUTWITHDRAWACCT,map);
 			if (!wd.isShowing()) {
 				wd.show();
 			}
@@ -220,7 +221,7 @@ public class WithdrawMoneyActivity extends WealthActivity {
 	
 		int type = (Integer) param[0];
 		switch (type) {
-			case 38:
+			case TaskType.TS_PUTWITHDRAWACCT:
 			if (param[2] != null && ((Integer) param[2]) != 0) {
 				UI.showError(WithdrawMoneyActivity.this,R.string.http_exception_error);
 				return;
