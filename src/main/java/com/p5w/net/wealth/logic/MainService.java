@@ -102,7 +102,7 @@ public class MainService extends Service implements Runnable {
 	/**
 	 * 功能说明：记录上一次发生数据交互的时间戳
 	 */
-	private double str = 0;
+	private double lastTime = 0;
 
 	private double OVERTIME = 10 * 60 * 1000; // 设定超时时间为10分钟
 
@@ -128,7 +128,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			case TaskType.TS_SEARCH_SALE_PRODUCT_LIST: // 热卖产品查询任务
-				if (str != 0 && new Date().getTime() - str > OVERTIME) {
+				if (lastTime != 0 && new Date().getTime() - lastTime > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabEssenceActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabEssenceActivity").refresh(msg.what, msg.obj,
 								1001);
@@ -176,7 +176,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			case TaskType.TS_SEARCH_USER_SHOUYI:
-				if (str != 0 && new Date().getTime() - str > OVERTIME) {
+				if (lastTime != 0 && new Date().getTime() - lastTime > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabSettingActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabSettingActivity").refresh(msg.what, msg.obj,
 								1001);
@@ -190,7 +190,7 @@ public class MainService extends Service implements Runnable {
 					break;
 				}
 			case TaskType.TS_SEARCH_MY_PRODUCT_LIST:
-				if (str != 0 && new Date().getTime() - str > OVERTIME) {
+				if (lastTime != 0 && new Date().getTime() - lastTime > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabSettingActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabSettingActivity").refresh(msg.what, msg.obj,
 								1001);
@@ -290,7 +290,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			case TaskType.TS_ORDER_ORDERPRODUCT:
-				if (str != 0 && new Date().getTime() - str > OVERTIME) {
+				if (lastTime != 0 && new Date().getTime() - lastTime > OVERTIME) {
 					if (AppManager.getAppManager().getActivityByName("PayOrderActivity") != null) {
 						AppManager.getAppManager().getActivityByName("PayOrderActivity").refresh(msg.what, msg.obj,
 								1001);
@@ -308,7 +308,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			case TaskType.TS_ORDER_ORDERLIST:
-				if (str != 0 && new Date().getTime() - str > OVERTIME) {
+				if (lastTime != 0 && new Date().getTime() - lastTime > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabSettingActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabSettingActivity").refresh(msg.what, msg.obj,
 								1001);
@@ -322,7 +322,7 @@ public class MainService extends Service implements Runnable {
 					break;
 				}
 			case TaskType.TS_ORDER_OVERORDER:
-				if (str != 0 && new Date().getTime() - str > OVERTIME) {
+				if (lastTime != 0 && new Date().getTime() - lastTime > OVERTIME) {
 					if (AppManager.getAppManager().getActivityByName("BuyflowActivity") != null) {
 						AppManager.getAppManager().getActivityByName("BuyflowActivity").refresh(msg.what, msg.obj,
 								1001);
@@ -368,7 +368,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			case TaskType.TS_BOUDLIST:
-				if (str != 0 && new Date().getTime() - str > OVERTIME) {
+				if (lastTime != 0 && new Date().getTime() - lastTime > OVERTIME) {
 					if (AppManager.getAppManager().getTabActivityByName("TabBondActivity") != null) {
 						AppManager.getAppManager().getTabActivityByName("TabBondActivity").refresh(msg.what, msg.obj,
 								1001);
@@ -405,7 +405,7 @@ public class MainService extends Service implements Runnable {
 			default:
 				break;
 			}
-			str = new Date().getTime();
+			lastTime = new Date().getTime();
 		}
 	};
 
@@ -481,7 +481,7 @@ public class MainService extends Service implements Runnable {
 					mes.obj = return_map;
 					if(return_map.get("code").equals("200")){
 						
-						str = new Date().getTime();
+						lastTime = new Date().getTime();
 					}
 				}
 			} catch (JSONException e) {

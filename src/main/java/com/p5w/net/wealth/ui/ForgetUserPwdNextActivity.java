@@ -25,7 +25,7 @@ public class ForgetUserPwdNextActivity extends WealthActivity {
 	AppContext ac;
 	private TextView headTv;
 	private String loginName;
-	private TextView newpassssword;
+	private TextView newpassword;
 	private TextView conewpassword;
 	private String con_new_password;
 	private TextView submit;
@@ -49,7 +49,7 @@ public class ForgetUserPwdNextActivity extends WealthActivity {
 	}
 
 	private void initViews() {
-		newpassssword = (TextView) findViewById(R.id.user_pwd);
+		newpassword = (TextView) findViewById(R.id.user_pwd);
 		conewpassword = (TextView) findViewById(R.id.confirm_user_pwd);
 		submit = (TextView) findViewById(R.id.sub_btn);
 		setBack = (ImageButton) findViewById(R.id.back);
@@ -65,7 +65,7 @@ public class ForgetUserPwdNextActivity extends WealthActivity {
 				ForgetUserPwdNextActivity.this.finish();
 				break;
 			case R.id.sub_btn:
-				String new_password = newpassssword.getText().toString();
+				String new_password = newpassword.getText().toString();
 				con_new_password = conewpassword.getText().toString();
 				if (StringUtils.isEmpty(new_password)
 						|| StringUtils.isEmpty(con_new_password)) {

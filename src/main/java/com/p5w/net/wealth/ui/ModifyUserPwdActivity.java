@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ModifyUserPwdActivity extends WealthActivity {
-	private TextView oldpassword, newpassssword, conewpassword, submit;
+	private TextView oldpassword, newpassword, conewpassword, submit;
 	private ImageButton setBack;
 	private TextView headTv;
 	private TbUser tbUser = null;
@@ -40,7 +40,7 @@ public class ModifyUserPwdActivity extends WealthActivity {
 
 	private void initViews() {
 		oldpassword = (TextView) findViewById(R.id.old_password);
-		newpassssword = (TextView) findViewById(R.id.new_password);
+		newpassword = (TextView) findViewById(R.id.new_password);
 		conewpassword = (TextView) findViewById(R.id.confirm_new_password);
 		submit = (TextView) findViewById(R.id.set_baocun);
 		setBack = (ImageButton) findViewById(R.id.jianzu_back);
@@ -61,7 +61,7 @@ public class ModifyUserPwdActivity extends WealthActivity {
 				break;
 			case R.id.set_baocun:
 				String old_password = oldpassword.getText().toString();
-				String new_password = newpassssword.getText().toString();
+				String new_password = newpassword.getText().toString();
 				con_new_password = conewpassword.getText().toString();
 				if (StringUtils.isEmpty(old_password)
 						|| StringUtils.isEmpty(new_password)
