@@ -170,7 +170,7 @@ public abstract class ActionActivity extends Activity implements
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id._tab) {
-			int active = (int) (Integer) view.getTag();
+			int active = (Integer) view.getTag();
 			try {
 				Intent intent = new Intent(this, tabs[active]);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -117,7 +117,7 @@ public class AppStart extends WealthActivity {
 				Toast.makeText(
 						AppStart.this,
 						getResources().getString(
-								R.string.initsystemdataexception), 1).show();
+								R.string.initsystemdataexception), Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(this, MainService.class);
 				stopService(intent);
 				finish();

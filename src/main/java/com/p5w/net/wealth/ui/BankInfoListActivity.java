@@ -123,7 +123,7 @@ public class BankInfoListActivity extends WealthActivity {
 					if (newsList != null && newsList.size() != 0) {
 						// lvNewsData is replaced rather than changed in place, so a new adapter is
 						// built. The old adapter still holds the previous list.
-						lvNewsData = (ArrayList<Map<String, Object>>) newsList;
+						lvNewsData = newsList;
 						lvNewsAdapter = new ListViewBankAdapter(this,
 								BankInfoListActivity.this, lvNewsData,
 								R.layout.bank_listitem);

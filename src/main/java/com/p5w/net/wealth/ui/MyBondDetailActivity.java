@@ -84,13 +84,13 @@ public class MyBondDetailActivity extends WealthActivity {
 		TextView zuotianshouyi = (TextView) findViewById(R.id.shouyi);
 		double fff = Double.parseDouble(intent.getStringExtra("dayEarning"));
 		BigDecimal bbb = BigDecimal.valueOf(fff);
-		// setScale(2, 4) rounds half up to two places before grouping. For example, 1234567.891
-		// shows as "1,234,567.89".
+		// setScale rounds half up to two places before grouping. For example, 1234567.891 shows as
+		// "1,234,567.89".
 		DecimalFormat dfff = new DecimalFormat("####,##0.00");
-		if (String.valueOf(dfff.format(bbb.setScale(2, 4).doubleValue())).equals("0")){
+		if (String.valueOf(dfff.format(bbb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())).equals("0")){
 			zuotianshouyi.setText("0.00");
 		}else{
-			zuotianshouyi.setText(String.valueOf(dfff.format(bbb.setScale(2, 4).doubleValue())));
+			zuotianshouyi.setText(String.valueOf(dfff.format(bbb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));
 		}
 		
 		
@@ -107,10 +107,10 @@ public class MyBondDetailActivity extends WealthActivity {
 		double ff = Double.parseDouble(intent.getStringExtra("totalEarning"));
 		BigDecimal bb = BigDecimal.valueOf(ff);
 		DecimalFormat dff = new DecimalFormat("####,##0.00");
-		if (String.valueOf(dff.format(bb.setScale(2, 4).doubleValue())).equals("0")){
+		if (String.valueOf(dff.format(bb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())).equals("0")){
 			leijishouyi.setText("0.00");
 		}else{
-			leijishouyi.setText(String.valueOf(dff.format(bb.setScale(2, 4).doubleValue())));
+			leijishouyi.setText(String.valueOf(dff.format(bb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));
 		}
 		
 		TextView keshou = (TextView) findViewById(R.id.keshou);

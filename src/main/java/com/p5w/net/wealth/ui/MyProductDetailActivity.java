@@ -90,18 +90,18 @@ public class MyProductDetailActivity extends WealthActivity {
 
         yestodayDate.setText(intent.getStringExtra("date"));
 
-        // "dayEarning" must be a parseable number, or this throws. setScale(2, 4) is
-        // ROUND_HALF_UP; the pattern groups by threes with two decimals, e.g. 1234.5 gives
+        // "dayEarning" must be a parseable number, or this throws. setScale rounds half up; the
+        // pattern groups by threes with two decimals, e.g. 1234.5 gives
         // "1,234.50" and 0 gives "0.00".
         double fff = Double.parseDouble(intent.getStringExtra("dayEarning"));
         BigDecimal bbb = BigDecimal.valueOf(fff);
         DecimalFormat dfff = new DecimalFormat("####,##0.00");//保留两位小数
-        if (String.valueOf(dfff.format(bbb.setScale(2, 4).doubleValue()))
+        if (String.valueOf(dfff.format(bbb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()))
                 .equals("0")) {
             zuotianshouyi.setText("0.00");
         } else {
             zuotianshouyi.setText(String.valueOf(
-                    dfff.format(bbb.setScale(2, 4).doubleValue())));
+                    dfff.format(bbb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));
         }
 
         // "totalAssets" is shown unformatted: "5000" becomes "5000.00", but "5000.5" stays
@@ -116,12 +116,12 @@ public class MyProductDetailActivity extends WealthActivity {
         double ff = Double.parseDouble(intent.getStringExtra("totalEarning"));
         BigDecimal bb = BigDecimal.valueOf(ff);
         DecimalFormat dff = new DecimalFormat("####,##0.00");// 保留两位小数
-        if (String.valueOf(dff.format(bb.setScale(2, 4).doubleValue()))
+        if (String.valueOf(dff.format(bb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()))
                 .equals("0")) {
             leijishouyi.setText("0.00");
         } else {
             leijishouyi.setText(String
-                    .valueOf(dff.format(bb.setScale(2, 4).doubleValue())));
+                    .valueOf(dff.format(bb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));
         }
 
         // The fund-trend row is hidden for a null or empty URL, so its click handler only ever

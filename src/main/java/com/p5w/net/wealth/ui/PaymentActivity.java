@@ -272,7 +272,7 @@ public class PaymentActivity extends WealthActivity {
 	public void goback(View v) {
 		Intent i = new Intent();
 		i.putExtra("kegoujine", canbuy_balance.getText().toString());
-		setResult(-1, i);
+		setResult(RESULT_OK, i);
 		finish();
 	}
 
@@ -281,7 +281,7 @@ public class PaymentActivity extends WealthActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent i = new Intent();
 			i.putExtra("kegoujine", canbuy_balance.getText().toString());
-			setResult(-1, i);
+			setResult(RESULT_OK, i);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

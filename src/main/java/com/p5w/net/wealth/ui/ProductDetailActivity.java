@@ -455,9 +455,9 @@ public class ProductDetailActivity extends WealthActivity {
 					// 8 and 0 are View.GONE and View.VISIBLE, so an empty URL hides the product
 					// link.
 					if(newsList.get("productDetailsURL").toString().equals("")){
-						findViewById(R.id.chanpin_url).setVisibility(8);
+						findViewById(R.id.chanpin_url).setVisibility(View.GONE);
 					}else{
-						findViewById(R.id.chanpin_url).setVisibility(0);
+						findViewById(R.id.chanpin_url).setVisibility(View.VISIBLE);
 					}
 					//资金动向下载链接
 					if (newsList.get("fundsTrendDetail") != null

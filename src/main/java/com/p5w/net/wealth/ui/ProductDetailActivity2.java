@@ -567,8 +567,8 @@ public class ProductDetailActivity2 extends WealthActivity {
                 UI.showToast(ProductDetailActivity2.this, R.string.http_exception_error);
                 return;
             }
-            Double num = new Double(new Double(downloadedSize * 1.0
-                    / fileSize * 100));
+            Double num = Double.valueOf(downloadedSize * 1.0
+                    / fileSize * 100);
             if (num.intValue() == 100) {
                 mProDialog.dismiss();
                 Intent intent = getPdfFileIntent(Environment
