@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.p5w.net.wealth.adapter.MyAdGallery;
 import com.p5w.net.wealth.logic.MainService;
+import com.p5w.net.wealth.logic.TaskType;
 import com.p5w.net.wealth.ui.AppStart;
 import com.p5w.net.wealth.ui.ProductDetailActivity2;
 import com.p5w.net.wealth.ui.TabBondActivity;
@@ -50,7 +51,7 @@ public class StartTest extends AppTestBase {
         // a failed system-data load closes the splash, and the fade then opens nothing
         ActivityController<AppStart> failing = Robolectric.buildActivity(AppStart.class).create();
         AppStart failed = failing.get();
-        failed.refresh(1, null, 3);
+        failed.refresh(TaskType.TS_EXAM_GETINITIALIZEDATA, null, 3);
         failing.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertNull(shadowOf(failed).getNextStartedActivity());
