@@ -216,7 +216,7 @@ public class PayOrderActivity extends WealthActivity {
 						if(!updown)
 						{
 							updown = true;
-							// Task id 31 must match case 31 in refresh().
+							// The task type must match its case in refresh().
 							Task ts = new Task(TaskType.TS_ORDER_ORDERPRODUCT, params);
 							if(!wd.isShowing())wd.show();
 							MainService.newTask(ts);
